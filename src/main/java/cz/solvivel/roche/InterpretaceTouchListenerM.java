@@ -1,0 +1,21 @@
+package cz.solvivel.roche;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class InterpretaceTouchListenerM implements View.OnTouchListener {
+
+    final InterpretaceVysledkuActivity activity;
+
+    InterpretaceTouchListenerM(InterpretaceVysledkuActivity interpretaceVysledkuActivity) {
+        this.activity = interpretaceVysledkuActivity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Forwards touches to the Page3 detector. Its result decides whether the view's own touch
+        // handling is skipped.
+        return activity.gestureDetectorPage3.onTouchEvent(event);
+
+    }
+}

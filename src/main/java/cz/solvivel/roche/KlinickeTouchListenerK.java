@@ -1,0 +1,20 @@
+package cz.solvivel.roche;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class KlinickeTouchListenerK implements View.OnTouchListener {
+
+    final KlinickeHodnoceniActivity activity;
+
+    KlinickeTouchListenerK(KlinickeHodnoceniActivity klinickeSledovaniActivity) {
+        this.activity = klinickeSledovaniActivity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Forwards touches to the P2 detector. Its result decides whether the view's own handling
+        // is skipped.
+        return activity.gestureDetectorP2.onTouchEvent(event);
+    }
+}

@@ -1,0 +1,21 @@
+package cz.solvivel.roche;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class KlinickeTouchListenerL implements View.OnTouchListener {
+
+    final KlinickeHodnoceniActivity activity;
+
+    KlinickeTouchListenerL(KlinickeHodnoceniActivity klinickeSledovaniActivity) {
+        this.activity = klinickeSledovaniActivity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Forwards touches to the P3 detector. Its result decides whether the view's own handling
+        // is skipped.
+        return activity.gestureDetectorP3.onTouchEvent(event);
+
+    }
+}

@@ -1,0 +1,7 @@
+package cz.tordaren.uitoolkit;
+
+/**
+ * Declares no members and is never instantiated here.
+ */
+public final class ToolkitPlaceholder {
+}
