@@ -290,13 +290,13 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.a.a.a.p.a((Context) this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        com.google.a.a.a.p.a((Context) this).b(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
     }
     
     public void onCheckedChanged(RadioGroup group, int id)
@@ -392,7 +392,7 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                     final float stepPx = (float) pixY / 1000f;
                     final int offset = (int) ((progress) * stepPx);
                     int offset1 = pixY - offset;
-                    com.a.a.a_2.a(arrowP1, offset1 > pixY ? pixY : offset1);
+                    com.nineoldandroids.view.ViewHelper.setY(arrowP1, offset1 > pixY ? pixY : offset1);
                 }
             }
             else {
@@ -424,7 +424,7 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                     final float stepPx = (float) pixY / 1000f;
                     final int offset = (int) ((progress) * stepPx);
                     int offset1 = pixY - offset;
-                    com.a.a.a_2.a(arrowP2, offset1 > pixY ? pixY : offset1);
+                    com.nineoldandroids.view.ViewHelper.setY(arrowP2, offset1 > pixY ? pixY : offset1);
                 }
             }
             else {
@@ -759,7 +759,7 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                     final float stepPx = (float) pixY / 1000f;
                     final int offset = (int) ((lvl) * stepPx);
                     int offset1 = pixY - offset;
-                    com.a.a.a_2.a(arrowP1, offset1 > pixY ? pixY : offset1);
+                    com.nineoldandroids.view.ViewHelper.setY(arrowP1, offset1 > pixY ? pixY : offset1);
                 }
                 break;
             case Page2:
@@ -772,7 +772,7 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                     final float stepPx = (float) pixY / 1000f;
                     final int offset = (int) ((lvl) * stepPx);
                     int offset1 = pixY - offset;
-                    com.a.a.a_2.a(arrowP2, offset1 > pixY ? pixY : offset1);
+                    com.nineoldandroids.view.ViewHelper.setY(arrowP2, offset1 > pixY ? pixY : offset1);
                 }
                 break;
         }

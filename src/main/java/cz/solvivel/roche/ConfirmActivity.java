@@ -67,9 +67,9 @@ public class ConfirmActivity extends BaseActivity implements AdapterView.OnItemS
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// position 0 = ng/L, position 1 = pmol/L
 		if (position == 0) {
-			AppUtils.setPmolUnits(this, false);
+			AppUtils.saveMeasureMol(this, false);
 		} else if (position == 1) {
-			AppUtils.setPmolUnits(this, true);
+			AppUtils.saveMeasureMol(this, true);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class ConfirmActivity extends BaseActivity implements AdapterView.OnItemS
 
 		// Runs after fillUnits because the new adapter resets the selection. This also fires
 		// onItemSelected, which writes back the same unit.
-		if (AppUtils.isPmolUnits(this)) {
+		if (AppUtils.isMeasureMol(this)) {
 			unitSpinner.setSelection(1);
 		} else {
 			unitSpinner.setSelection(0);

@@ -176,7 +176,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
     protected void onStart() {
         super.onStart();
         // The matching b(this) call is made in onStop.
-        com.google.a.a.a.p.a((Context) this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
@@ -487,7 +487,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                     int offsetFromBottomMax = (int) (usableSpace / (float) increasingNumber * top);
                     int calculatedMargin = marginBottom - offsetFromBottomMax;
                     int marginBottomToAchive = calculatedMargin <= marginBottom ? calculatedMargin : marginBottom;
-                    com.a.a.a_2.a(arrow, marginBottomToAchive);
+                    com.nineoldandroids.view.ViewHelper.setY(arrow, marginBottomToAchive);
                 }
             }
         }
@@ -523,7 +523,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                     int offsetFromBottomMax = (int) (usableSpace / (float) increasingNumber * top);
                     int calculatedMargin = marginBottom - offsetFromBottomMax;
                     int marginBottomToAchive = calculatedMargin <= marginBottom ? calculatedMargin : marginBottom;
-                    com.a.a.a_2.a(arrow, marginBottomToAchive);
+                    com.nineoldandroids.view.ViewHelper.setY(arrow, marginBottomToAchive);
                 }
             }
         }
@@ -604,7 +604,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                     int calculatedMargin = marginBottom - offsetFromBottomMax;
                     // Caps the result at marginBottom, which only matters for a negative value.
                     int marginBottomToAchive = calculatedMargin <= marginBottom ? calculatedMargin : marginBottom;
-                    com.a.a.a_2.a(arrow, marginBottomToAchive);
+                    com.nineoldandroids.view.ViewHelper.setY(arrow, marginBottomToAchive);
                 }
                 break;
             }
@@ -623,7 +623,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                     int offsetFromBottomMax = (int)(usableSpace / (float)increasingNumber * value);
                     int calculatedMargin = marginBottom - offsetFromBottomMax;
                     int marginBottomToAchive = calculatedMargin <= marginBottom ? calculatedMargin : marginBottom;
-                    com.a.a.a_2.a(arrow, marginBottomToAchive);
+                    com.nineoldandroids.view.ViewHelper.setY(arrow, marginBottomToAchive);
                 }
                 break;
             }
@@ -902,7 +902,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
-        com.google.a.a.a.p.a((Context) this).b(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
     }
 
     @Override

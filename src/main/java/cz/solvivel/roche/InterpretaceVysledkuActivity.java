@@ -155,7 +155,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 	 * by concentration.
 	 */
 	public ResultRange findBand(List intervals, int valuePage2) {
-		return ResultRange.findRangeForFloatHelper(intervals, (float) valuePage2 / 1000.0f);
+		return ResultRange.findRangeForFloat(intervals, (float) valuePage2 / 1000.0f);
 	}
 
 	public ResultRange findBandForChange(List bands, int value2, float percent, float weight, float value1Original, float originalValue) {
@@ -409,7 +409,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 					// exceed.
 					if (calc > mm - mm2)
 						calc = mm - mm2;
-					com.a.a.a_2.a(av, calc);
+					com.nineoldandroids.view.ViewHelper.setY(av, calc);
 				}
 				break;
 			}
@@ -423,7 +423,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 					int calc = mm - mm2 - marg;
 					if (calc > mm - mm2)
 						calc = mm - mm2;
-					com.a.a.a_2.a(av, calc);
+					com.nineoldandroids.view.ViewHelper.setY(av, calc);
 				}
 				break;
 			}
@@ -986,18 +986,18 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 		rows.clear();
 		
 		gestureDetectorPage2 = new GestureDetector(this, new InterpretaceGestureListener(this));
-		gestureDetectorPage2.setOnDoubleTapListener(new Page2DoubleTapListener(this));
+		gestureDetectorPage2.setOnDoubleTapListener(new InterpretacePage2DoubleTapListener(this));
 
-		gestureDetectorPage3 = new GestureDetector(this, new InterpretacePage3GestureListener(this));
+		gestureDetectorPage3 = new GestureDetector(this, new InterpretaceVysledkuGestureListener(this));
 		gestureDetectorPage3.setOnDoubleTapListener(new Page3DoubleTapListener(this));
 		TextView p2Gramy = (TextView) findViewById(R.id.text_p2_zmena_gramy);
 		if (p2Gramy != null) {
-			p2Gramy.setOnTouchListener(new Page2TouchListener(this));
+			p2Gramy.setOnTouchListener(new InterpretaceTouchListenerL(this));
 		}
 		
 		TextView p3Gramy = (TextView) findViewById(R.id.text_p3_zmena_gramy);
 		if (p3Gramy != null) {
-			p3Gramy.setOnTouchListener(new Page3TouchListener(this));
+			p3Gramy.setOnTouchListener(new InterpretaceTouchListenerM(this));
 		}
 	}
 	
@@ -1037,7 +1037,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 					int calc = (int) (mm - mm2 - marg);
 					if (calc > mm - mm2)
 						calc = mm - mm2;					
-					com.a.a.a_2.a(av, calc);
+					com.nineoldandroids.view.ViewHelper.setY(av, calc);
 				}
 				
 			}			
@@ -1068,7 +1068,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 					int calc = (int) (mm - mm2 - marg);
 					if (calc > mm - mm2)
 						calc = mm - mm2;
-					com.a.a.a_2.a(av, calc);
+					com.nineoldandroids.view.ViewHelper.setY(av, calc);
 				}				
 			}
 		}
@@ -1087,7 +1087,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 			
 			// Puts the arrow at the progress 0 position. The offset is 0 if the views have not
 			// been laid out yet.
-			com.a.a.a_2.a(av2, mm - mm2);
+			com.nineoldandroids.view.ViewHelper.setY(av2, mm - mm2);
 		}
 		
 		ImageView av3 = (ImageView) findViewById(R.id.arrow_p3_right);
@@ -1096,7 +1096,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 			int mm = rl3.getHeight();
 			int mm2 = av3.getHeight();
 			
-			com.a.a.a_2.a(av3, mm - mm2);
+			com.nineoldandroids.view.ViewHelper.setY(av3, mm - mm2);
 		}
 	
 		// naplneni tabulky pri prvnim zobrazeni

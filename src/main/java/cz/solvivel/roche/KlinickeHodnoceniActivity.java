@@ -126,7 +126,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 	 */
 	public int colorForConcentration(ResultRange range, int concentration) {
 		float scaled = concentration / 1000.0f;
-		return range.valueAt(scaled);
+		return range.mapToInt(scaled);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 	 */
 	public ResultRange findIntervalScaled(List data, int concentration) {
 		float scaled = concentration / 1000.0f;
-		return ResultRange.findByScaled(data, scaled);
+		return ResultRange.findRangeForFloat(data, scaled);
 	}
 
 	/**
@@ -147,13 +147,13 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 		case Page2:
 			if (p2Position == -1) {
 				// jdeme uplne na zacatek
-				p2Position = ResultRange.minValue(p2Concentrations);
+				p2Position = ResultRange.getFirstMin(p2Concentrations);
 			}
 			break;
 		case Page3:
 			if (p3Position == -1) {
 				// jdeme uplne na zacatek
-				p3Position = ResultRange.minValue(p3Concentrations);
+				p3Position = ResultRange.getFirstMin(p3Concentrations);
 			}
 			break;
 		default:
@@ -245,7 +245,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 			if (!div.isNaN()) {
 				float grammes = p3Position - p2Position;
 				changePercent = div;
-				setViewShown(R.id.text_p2_procenta, true);
+				setViewVisibleOrInvisible(R.id.text_p2_procenta, true);
 				setTextViewText(R.id.text_p2_zmena_procenta, String.valueOf((int) div.floatValue()));
 				setTextViewText(R.id.text_p2_zmena_gramy, String.valueOf((int) grammes));
 			} else {
@@ -295,7 +295,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 			if (!div.isNaN()) {
 				float grammes = p3Position - p2Position;
 				changePercent = div;
-				setViewShown(R.id.text_p3_procenta, true);
+				setViewVisibleOrInvisible(R.id.text_p3_procenta, true);
 				setTextViewText(R.id.text_p3_zmena_procenta, String.valueOf((int) div.floatValue()));
 				setTextViewText(R.id.text_p3_zmena_gramy, String.valueOf((int) grammes));
 				if (graphP3 != null) {
@@ -303,7 +303,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 				}
 			} else {
 				// Page 3 hides the change block on NaN, while page 2 shows dots instead.
-				setViewShown(R.id.text_p3_procenta, false);
+				setViewVisibleOrInvisible(R.id.text_p3_procenta, false);
 			}
 			break;
 		default:
@@ -326,11 +326,11 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 	}
 
 	public float valueOfInterval(ResultRange range, int value) {
-		return range.positionOf(value);
+		return range.mapToFloat(value);
 	}
 
 	public ResultRange findInterval(List data, int value) {
-		return ResultRange.findByValue(data, value);
+		return ResultRange.findRangeForInt(data, value);
 	}
 
 	public void showValueDialog(PageType pageType) {
@@ -346,12 +346,12 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 			int intervalEnd = 0;
 			switch (pageType) {
 			case Page2:
-				intervalStart = ResultRange.minValue(p2Concentrations);
-				intervalEnd = ResultRange.maxValue(p2Concentrations);
+				intervalStart = ResultRange.getFirstMin(p2Concentrations);
+				intervalEnd = ResultRange.getLastMax(p2Concentrations);
 				break;
 			case Page3:
-				intervalStart = ResultRange.minValue(p3Concentrations);
-				intervalEnd = ResultRange.maxValue(p3Concentrations);
+				intervalStart = ResultRange.getFirstMin(p3Concentrations);
+				intervalEnd = ResultRange.getLastMax(p3Concentrations);
 				break;
 
 			default:
@@ -403,7 +403,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 				if (y > a) {
 					y = a;
 				}
-				com.a.a.a_2.a(arrow, y);
+				com.nineoldandroids.view.ViewHelper.setY(arrow, y);
 			}
 			break;
 		case Page3:
@@ -420,7 +420,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 				if (y > a) {
 					y = a;
 				}
-				com.a.a.a_2.a(arrow, y);
+				com.nineoldandroids.view.ViewHelper.setY(arrow, y);
 			}
 			break;
 		default:
@@ -436,8 +436,8 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 	public void unregisterExtrasReceiver() {
 
 		if (p2Concentrations != null && p2Concentrations.size() > 0) {
-			int first = ResultRange.minValue(p2Concentrations);
-			int last = ResultRange.maxValue(p2Concentrations);
+			int first = ResultRange.getFirstMin(p2Concentrations);
+			int last = ResultRange.getLastMax(p2Concentrations);
 			int data_max = last - first;
 
 			List marks = new ArrayList();
@@ -471,8 +471,8 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 
 	public void updateScaleP3() {
 		if (p3Concentrations != null && p3Concentrations.size() > 0) {
-			int first = ResultRange.minValue(p3Concentrations);
-			int last = ResultRange.maxValue(p3Concentrations);
+			int first = ResultRange.getFirstMin(p3Concentrations);
+			int last = ResultRange.getLastMax(p3Concentrations);
 			int data_max = last - first;
 
 			List marks = new ArrayList();
@@ -656,7 +656,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 			p2IncrementFlag = true;
 			setPageClonaVisible(PageType.Page2, false);
 			updateRange(PageType.Page2);
-			int max = ResultRange.maxValue(p2Concentrations);
+			int max = ResultRange.getLastMax(p2Concentrations);
 			if (p2Position < max) {
 				p2Position += 1;
 			}
@@ -666,7 +666,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 			p2DecrementFlag = true;
 			setPageClonaVisible(PageType.Page2, false);
 			updateRange(PageType.Page2);
-			int min = ResultRange.minValue(p2Concentrations);
+			int min = ResultRange.getFirstMin(p2Concentrations);
 			if (p2Position > min) {
 				p2Position -= 1;
 			}
@@ -686,7 +686,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 			p3IncrementFlag = true;
 			setPageClonaVisible(PageType.Page3, false);
 			updateRange(PageType.Page3);
-			max = ResultRange.maxValue(p3Concentrations);
+			max = ResultRange.getLastMax(p3Concentrations);
 			if (p3Position + 1 < max) {
 				p3Position += 1;
 			}
@@ -696,7 +696,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 			p3DecrementFlag = true;
 			setPageClonaVisible(PageType.Page3, false);
 			updateRange(PageType.Page3);
-			min = ResultRange.minValue(p3Concentrations);
+			min = ResultRange.getFirstMin(p3Concentrations);
 			if (p3Position > min) {
 				p3Position -= 1;
 			}
@@ -937,12 +937,12 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 
 		TextView tv1 = (TextView) findViewById(R.id.text_p2_zmena_gramy);
 		if (tv1 != null) {
-			tv1.setOnTouchListener(new P2TouchListener(this));
+			tv1.setOnTouchListener(new KlinickeTouchListenerK(this));
 		}
 
 		TextView tv2 = (TextView) findViewById(R.id.text_p3_zmena_gramy);
 		if (tv2 != null) {
-			tv2.setOnTouchListener(new P3TouchListener(this));
+			tv2.setOnTouchListener(new KlinickeTouchListenerL(this));
 		}
 
 	}
@@ -981,7 +981,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 					if (y > a) {
 						y = a;
 					}
-					com.a.a.a_2.a(arrow, y);
+					com.nineoldandroids.view.ViewHelper.setY(arrow, y);
 				}
 
 			}
@@ -1010,7 +1010,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 					if (y > a) {
 						y = a;
 					}
-					com.a.a.a_2.a(arrow, y);
+					com.nineoldandroids.view.ViewHelper.setY(arrow, y);
 				}
 
 			}
@@ -1074,13 +1074,13 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.a.a.a.p.a((Context) this).a(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.a.a.a.p.a((Context) this).b(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
 	}
 
 }

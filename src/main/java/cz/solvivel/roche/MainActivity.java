@@ -67,6 +67,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.btn_nemocnicni_sledovani:
 				startActivityTo(NemocnicniSledovaniActivity.class);
 				break;
+			case R.id.btn_interpretace_vysledku:
+				startActivityTo(InterpretaceVysledkuActivity.class);
+				break;
 
 			case R.id.btn_info:
 				unregisterExtrasReceiver();
@@ -117,6 +120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		bindClick(R.id.btn_nemocnicni_sledovani, this);
 		bindClick(R.id.btn_ambulatni_sledovani, this);
 		bindClick(R.id.btn_klinicke_hodnoceni, this);
+		bindClick(R.id.btn_interpretace_vysledku, this);
 
 		// preloads the data files; any failure is ignored
 		try {
@@ -171,14 +175,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onStart() {
 		super.onStart();
 
-		com.google.a.a.a.p.a((Context) this).a(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		com.google.a.a.a.p.a((Context) this).b(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
 	}
 
 }

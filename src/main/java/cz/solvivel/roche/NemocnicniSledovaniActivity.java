@@ -382,7 +382,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                     int realY = yyy;
                     if (yyy > newWidth)
                         realY = newWidth;
-                    com.animation.view.ViewPositioner.setY(rightArrow, realY);
+                    com.nineoldandroids.view.ViewHelper.setY(rightArrow, realY);
                 }
 
                 break;
@@ -398,7 +398,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                     int realY = yyy;
                     if (yyy > newWidth2)
                         realY = newWidth2;
-                    com.animation.view.ViewPositioner.setY(rightArrow2, realY);
+                    com.nineoldandroids.view.ViewHelper.setY(rightArrow2, realY);
                 }
                 break;
         }
@@ -693,7 +693,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
 
         // Double tap detection for Page 1
         gestureP1 = new GestureDetector(this, new NemocnicniGestureListener(this));
-        gestureP1.setOnDoubleTapListener(new Page1DoubleTapListener(this));
+        gestureP1.setOnDoubleTapListener(new NemocnicniPage1DoubleTapListener(this));
 
         // Double tap detection for Page 2
         gestureP2 = new GestureDetector(this, new NemocnicniGestureListener2(this));
@@ -717,13 +717,13 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.a.a.a.p.a((Context) this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        com.google.a.a.a.p.a((Context) this).b(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
     }
 
     @Override
@@ -754,7 +754,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                     int realY = yyy;
                     if (yyy > newWidth)
                         realY = newWidth;
-                    com.animation.view.ViewPositioner.setY(rightArrow, realY);
+                    com.nineoldandroids.view.ViewHelper.setY(rightArrow, realY);
                 }
 
             } else {
@@ -781,7 +781,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                     int realY = yyy;
                     if (yyy > newWidth2)
                         realY = newWidth2;
-                    com.animation.view.ViewPositioner.setY(rightArrow2, realY);
+                    com.nineoldandroids.view.ViewHelper.setY(rightArrow2, realY);
                 }
             } else {
                 ignoreProgressP2 = false;

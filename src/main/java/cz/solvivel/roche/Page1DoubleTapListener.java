@@ -1,0 +1,32 @@
+package cz.solvivel.roche;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+class Page1DoubleTapListener implements GestureDetector.OnDoubleTapListener {
+
+    final AmbulatniSledovaniActivity activity;
+
+    Page1DoubleTapListener(AmbulatniSledovaniActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent e) {
+        return false;
+    }
+
+    /**
+     * A double tap on the value opens the dialog for typing it in.
+     */
+    @Override
+    public boolean onDoubleTap(MotionEvent e) {
+        activity.showValueDialog(PageType.Page1);
+        return true;
+    }
+
+    @Override
+    public boolean onDoubleTapEvent(MotionEvent e) {
+        return false;
+    }
+}
