@@ -373,7 +373,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                 }
                 setTextViewText(R.id.text_p1_koncentrace_value, msgS + String.valueOf(value));
 
-                setTextViewText(R.id.text_p1, value + AppUtils.getStringResource(this, R.string.jednotky));
+                setTextViewText(R.id.text_p1, value + AppUtils.getStringResource(this, AppUtils.isMeasureMol(this) ? R.string.jednotky_mol : R.string.jednotky));
 
                 // E.g. top 565 -> 0.565, which p1ColorFor maps to the middle of the orange-to-red
                 // blend.
@@ -403,7 +403,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                 }
                 setTextViewText(R.id.text_p2_koncentrace_value, msg + String.valueOf(value));
 
-                setTextViewText(R.id.text_p2, value + AppUtils.getStringResource(this, R.string.jednotky));
+                setTextViewText(R.id.text_p2, value + AppUtils.getStringResource(this, AppUtils.isMeasureMol(this) ? R.string.jednotky_mol : R.string.jednotky));
 
                 float fraction2 = top / 1000f;
                 int color = p2ColorFor(fraction2);
