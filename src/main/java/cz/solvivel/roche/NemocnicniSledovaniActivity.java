@@ -626,7 +626,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
         seekBarP2 = (VerticalSeekBar) findViewById(R.id.vertical_p2_seekbar);
         scaleP1 = (StupniceView) findViewById(R.id.stupnice_p1);
         scaleP2 = (StupniceView) findViewById(R.id.stupnice_p2);
-        // Page 2 starts covered. Plus, minus and slider moves on page 2 hide the cover.
+        // Page 2 starts covered. Plus, minus, slider moves and the value dialog hide the cover.
         setCloneVisible(PageType.Page2, true);
         graphP2 = (GraphView) findViewById(R.id.graf_p2);
 

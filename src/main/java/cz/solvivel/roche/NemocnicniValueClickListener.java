@@ -63,6 +63,7 @@ class NemocnicniValueClickListener implements View.OnClickListener {
                             break;
                     }
                     dialog.dismiss();
+                    owner.activity.setCloneVisible(page, false);
 
                     // Runs after the index is stored, since the stored field is what gets passed.
                     switch (page) {
