@@ -1,0 +1,85 @@
+package cz.solvivel.roche;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterpretaceVysledkuActivityTest {
+
+    private InterpretaceVysledkuActivity a;
+
+    @Before
+    public void open() {
+        a = Ui.open(InterpretaceVysledkuActivity.class);
+    }
+
+    private void enter(int tab, int gramsText, String value) {
+        Ui.click(a, tab);
+        Ui.doubleTap(a, gramsText);
+        Ui.enter(value);
+    }
+
+    @Test
+    public void riskTableSetsTheRiskLevel() {
+        Ui.tapRow(a, KlinickeHodnoceniActivityTest.ROW_NONE);
+        assertEquals("Nízké riziko", Ui.text(a, R.id.text_p1));
+        assertTrue(a.findViewById(R.id.btn_page3).isEnabled());
+
+        Ui.tapRow(a, KlinickeHodnoceniActivityTest.ROW_HEART_FAILURE);
+        Ui.tapRow(a, KlinickeHodnoceniActivityTest.ROW_ISCHEMIA);
+        assertEquals("Vysoké riziko", Ui.text(a, R.id.text_p1));
+        assertEquals(a.getResources().getColor(R.color.slider_cervena), Ui.background(a, R.id.text_p1));
+
+        Ui.tapRow(a, KlinickeHodnoceniActivityTest.ROW_HEART_FAILURE);
+        Ui.tapRow(a, KlinickeHodnoceniActivityTest.ROW_ISCHEMIA);
+        assertEquals("…", Ui.text(a, R.id.text_p1));
+        assertFalse(a.findViewById(R.id.btn_page2).isEnabled());
+    }
+
+    @Test
+    public void valueBySliderStepsAndDialog() {
+        Ui.tapRow(a, KlinickeHodnoceniActivityTest.ROW_NONE);
+        Ui.click(a, R.id.btn_page2);
+        Ui.click(a, R.id.btn_p2_minus);
+        assertEquals("0", Ui.text(a, R.id.text_p2_zmena_value));
+        Ui.click(a, R.id.btn_p2_plus);
+        assertEquals("1", Ui.text(a, R.id.text_p2_zmena_value));
+
+        Ui.drag(a, R.id.vertical_p2_seekbar, 0.75f);
+        assertEquals("3400", Ui.text(a, R.id.text_p2_zmena_value));
+        assertEquals("3400 ng/L", Ui.text(a, R.id.text_p2));
+
+        Ui.doubleTap(a, R.id.text_p2_zmena_gramy);
+        assertEquals("Hodnota mimo interval.", Ui.enter("-1").getError().toString());
+        Ui.enter("400");
+        assertFalse(Ui.dialog().isShowing());
+        assertEquals("Zvýšená koncentrace", Ui.text(a, R.id.text_p2_line1));
+    }
+
+    @Test
+    public void thirdPageTakesItsInterpretationFromTheChangeWhenBothValuesAreSet() {
+        Ui.tapRow(a, KlinickeHodnoceniActivityTest.ROW_NONE);
+        enter(R.id.btn_page3, R.id.text_p3_zmena_gramy, "800");
+        assertEquals("Zvýšená koncentrace", Ui.text(a, R.id.text_p3_line1));
+        Ui.click(a, R.id.btn_p3_prognoza);
+        assertTrue(Ui.startedContent().startsWith("<p>Zvýšená koncentrace při nízkém"));
+
+        enter(R.id.btn_page2, R.id.text_p2_zmena_gramy, "400");
+        Ui.click(a, R.id.btn_page3);
+        assertEquals("Významná změna koncentrace", Ui.text(a, R.id.text_p3_line1));
+        assertEquals("100", Ui.text(a, R.id.text_p3_zmena_procenta));
+        Ui.click(a, R.id.btn_p3_prognoza);
+        assertEquals("<p>Změna je významná, zvažte progresi nebo zlepšení srdečního selhání při nízkém klinickém riziku.</p>",
+                Ui.startedContent());
+
+        Ui.doubleTap(a, R.id.text_p3_zmena_gramy);
+        Ui.enter("420");
+        assertEquals("Bez významné změny", Ui.text(a, R.id.text_p3_line1));
+    }
+}
