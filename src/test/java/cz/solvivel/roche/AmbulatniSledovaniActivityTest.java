@@ -1,0 +1,81 @@
+package cz.solvivel.roche;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AmbulatniSledovaniActivityTest {
+
+    private AmbulatniSledovaniActivity a;
+
+    @Before
+    public void open() {
+        a = Ui.open(AmbulatniSledovaniActivity.class);
+    }
+
+    private void enter(int valueText, String value) {
+        Ui.doubleTap(a, valueText);
+        Ui.enter(value);
+    }
+
+    @Test
+    public void previousValueBySliderStepsAndDialog() {
+        Ui.click(a, R.id.btn_p1_plus);
+        Ui.click(a, R.id.btn_p1_plus);
+        assertEquals("2 ng/L", Ui.text(a, R.id.text_p1));
+        Ui.click(a, R.id.btn_p1_minus);
+        assertEquals("1 ng/L", Ui.text(a, R.id.text_p1));
+
+        Ui.drag(a, R.id.vertical_p1_seekbar, 0.75f);
+        assertEquals("3000 ng/L", Ui.text(a, R.id.text_p1));
+        assertEquals("Vysoká hodnota", Ui.text(a, R.id.text_p1_line1));
+
+        Ui.doubleTap(a, R.id.text_p1_zmena_value);
+        assertEquals("Hodnota mimo interval.", Ui.enter("5001").getError().toString());
+        Ui.enter("400");
+        assertFalse(Ui.dialog().isShowing());
+        assertEquals("400 ng/L", Ui.text(a, R.id.text_p1));
+        assertEquals("Zvýšená hodnota", Ui.text(a, R.id.text_p1_line1));
+        assertEquals("…", Ui.text(a, R.id.text_p1_zmena_value));
+    }
+
+    @Test
+    public void nextValueAloneUsesItsOwnBand() {
+        Ui.click(a, R.id.btn_page2);
+        enter(R.id.text_p2_zmena_value, "600");
+        assertEquals("Zvýšená hodnota", Ui.text(a, R.id.text_p2_line1));
+        assertEquals("…", Ui.text(a, R.id.text_p2_zmena_value));
+        Ui.click(a, R.id.btn_p2_prognoza);
+        assertTrue(Ui.startedContent().startsWith("<p>Zvýšená koncentrace při následném měření"));
+    }
+
+    @Test
+    public void changeInPercentPicksOneOfThreeBands() {
+        enter(R.id.text_p1_zmena_value, "400");
+        Ui.click(a, R.id.btn_page2);
+
+        enter(R.id.text_p2_zmena_value, "600");
+        assertEquals("50 %", Ui.text(a, R.id.text_p2_zmena_value));
+        assertEquals("Vzestup o více než 30 %", Ui.text(a, R.id.text_p2_line1));
+        Ui.click(a, R.id.btn_p2_prognoza);
+        assertTrue(Ui.startedContent().startsWith("<p>Koncentrace stoupla"));
+
+        enter(R.id.text_p2_zmena_value, "300");
+        assertEquals("-25 %", Ui.text(a, R.id.text_p2_zmena_value));
+        assertEquals("Změna do 30 %", Ui.text(a, R.id.text_p2_line1));
+
+        enter(R.id.text_p2_zmena_value, "200");
+        assertEquals("Pokles o více než 30 %", Ui.text(a, R.id.text_p2_line1));
+        Ui.click(a, R.id.btn_p2_prognoza);
+        assertTrue(Ui.startedContent().startsWith("<p>Koncentrace klesla"));
+
+        Ui.click(a, R.id.btn_page1);
+        assertEquals("-50 %", Ui.text(a, R.id.text_p1_zmena_value));
+    }
+}
