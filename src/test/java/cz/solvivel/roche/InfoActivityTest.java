@@ -1,0 +1,68 @@
+package cz.solvivel.roche;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoActivityTest {
+
+    private InfoActivity open(String content) {
+        return Robolectric.buildActivity(InfoActivity.class, new Intent().putExtra("page_content", content)).setup().get();
+    }
+
+    private String loaded(InfoActivity info) {
+        return shadowOf((WebView) info.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void contentIsShownInsideTheContainer() {
+        String page = loaded(open("<p>Obsah</p>"));
+        assertTrue(page.startsWith("<html>"));
+        assertTrue(page.contains("<body>\n<p>Obsah</p>\n</body>"));
+        assertFalse(page.contains("%#"));
+    }
+
+    @Test
+    public void wholeHtmlDocumentIsShownAsItIs() {
+        String document = "<!DOCTYPE HTML><html><body>Stránka</body></html>";
+        assertEquals(document, loaded(open(document)));
+    }
+
+    @Test
+    public void closeButtonTintsWhilePressedAndClosesThePage() {
+        InfoActivity info = open("<p>Obsah</p>");
+        Ui.idle();
+        ImageView close = info.findViewById(R.id.btnCloseExt);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        float x = at[0] + close.getWidth() / 2f, y = at[1] + close.getHeight() / 2f;
+
+        info.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertNotNull(close.getDrawable().getColorFilter());
+        info.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertNotNull(close.getDrawable().getColorFilter());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(close.getDrawable().getColorFilter());
+        assertTrue(info.isFinishing());
+    }
+}
