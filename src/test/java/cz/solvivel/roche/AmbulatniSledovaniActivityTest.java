@@ -19,11 +19,6 @@ public class AmbulatniSledovaniActivityTest {
         a = Ui.open(AmbulatniSledovaniActivity.class);
     }
 
-    private void enter(int valueText, String value) {
-        Ui.doubleTap(a, valueText);
-        Ui.enter(value);
-    }
-
     @Test
     public void previousValueBySliderStepsAndDialog() {
         Ui.click(a, R.id.btn_p1_plus);
@@ -48,7 +43,7 @@ public class AmbulatniSledovaniActivityTest {
     @Test
     public void nextValueAloneUsesItsOwnBand() {
         Ui.click(a, R.id.btn_page2);
-        enter(R.id.text_p2_zmena_value, "600");
+        Ui.enterValue(a, R.id.text_p2_zmena_value, "600");
         assertEquals("Zvýšená hodnota", Ui.text(a, R.id.text_p2_line1));
         assertEquals("…", Ui.text(a, R.id.text_p2_zmena_value));
         Ui.click(a, R.id.btn_p2_prognoza);
@@ -57,20 +52,20 @@ public class AmbulatniSledovaniActivityTest {
 
     @Test
     public void changeInPercentPicksOneOfThreeBands() {
-        enter(R.id.text_p1_zmena_value, "400");
+        Ui.enterValue(a, R.id.text_p1_zmena_value, "400");
         Ui.click(a, R.id.btn_page2);
 
-        enter(R.id.text_p2_zmena_value, "600");
+        Ui.enterValue(a, R.id.text_p2_zmena_value, "600");
         assertEquals("50 %", Ui.text(a, R.id.text_p2_zmena_value));
         assertEquals("Vzestup o více než 30 %", Ui.text(a, R.id.text_p2_line1));
         Ui.click(a, R.id.btn_p2_prognoza);
         assertTrue(Ui.startedContent().startsWith("<p>Koncentrace stoupla"));
 
-        enter(R.id.text_p2_zmena_value, "300");
+        Ui.enterValue(a, R.id.text_p2_zmena_value, "300");
         assertEquals("-25 %", Ui.text(a, R.id.text_p2_zmena_value));
         assertEquals("Změna do 30 %", Ui.text(a, R.id.text_p2_line1));
 
-        enter(R.id.text_p2_zmena_value, "200");
+        Ui.enterValue(a, R.id.text_p2_zmena_value, "200");
         assertEquals("Pokles o více než 30 %", Ui.text(a, R.id.text_p2_line1));
         Ui.click(a, R.id.btn_p2_prognoza);
         assertTrue(Ui.startedContent().startsWith("<p>Koncentrace klesla"));

@@ -84,8 +84,7 @@ public class DiagnozaIcActivityTest {
 
     @Test
     public void ageRadioReloadsBandsAndScaleForTheKeptValue() {
-        Ui.doubleTap(a, R.id.text_p1_koncentrace_value);
-        Ui.enter("600");
+        Ui.enterValue(a, R.id.text_p1_koncentrace_value, "600");
         assertEquals("Akutní srdeční selhání je pravděpodobné", Ui.text(a, R.id.text_p1_line1));
         assertArrayEquals(new String[] {"300  ng/L", "450  ng/L"}, ((StupniceView) a.findViewById(R.id.stupnice_p1)).labels);
 
@@ -105,8 +104,7 @@ public class DiagnozaIcActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.page2).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.pravy_roh).getVisibility());
 
-        Ui.doubleTap(a, R.id.text_p2_koncentrace_value);
-        Ui.enter("200");
+        Ui.enterValue(a, R.id.text_p2_koncentrace_value, "200");
         assertEquals("Chronické srdeční selhání je možné", Ui.text(a, R.id.text_p2_line1));
 
         Ui.click(a, R.id.btn_p2_nad_75);
@@ -119,13 +117,11 @@ public class DiagnozaIcActivityTest {
         Ui.click(a, R.id.btn_p1_diagnoza);
         assertNull(Ui.nextStarted());
 
-        Ui.doubleTap(a, R.id.text_p1_koncentrace_value);
-        Ui.enter("350");
+        Ui.enterValue(a, R.id.text_p1_koncentrace_value, "350");
         Ui.click(a, R.id.btn_p1_diagnoza);
         assertTrue(Ui.startedContent().startsWith("<p>Koncentrace v šedé zóně"));
 
-        Ui.doubleTap(a, R.id.text_p1_koncentrace_value);
-        Ui.enter("1000");
+        Ui.enterValue(a, R.id.text_p1_koncentrace_value, "1000");
         Ui.click(a, R.id.btn_p1_diagnoza);
         assertTrue(Ui.startedContent().contains("<!DOCTYPE HTML>"));
 

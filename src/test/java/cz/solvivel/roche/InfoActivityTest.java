@@ -51,14 +51,11 @@ public class InfoActivityTest {
         InfoActivity info = open("<p>Obsah</p>");
         Ui.idle();
         ImageView close = info.findViewById(R.id.btnCloseExt);
-        int[] at = new int[2];
-        close.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
-        float x = at[0] + close.getWidth() / 2f, y = at[1] + close.getHeight() / 2f;
 
-        info.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        Ui.touch(info, close, MotionEvent.ACTION_DOWN, t, t, 0.5f);
         assertNotNull(close.getDrawable().getColorFilter());
-        info.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Ui.touch(info, close, MotionEvent.ACTION_UP, t, t + 50, 0.5f);
         assertNotNull(close.getDrawable().getColorFilter());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -21,8 +21,7 @@ public class InterpretaceVysledkuActivityTest {
 
     private void enter(int tab, int gramsText, String value) {
         Ui.click(a, tab);
-        Ui.doubleTap(a, gramsText);
-        Ui.enter(value);
+        Ui.enterValue(a, gramsText, value);
     }
 
     @Test
@@ -78,8 +77,7 @@ public class InterpretaceVysledkuActivityTest {
         assertEquals("<p>Změna je významná, zvažte progresi nebo zlepšení srdečního selhání při nízkém klinickém riziku.</p>",
                 Ui.startedContent());
 
-        Ui.doubleTap(a, R.id.text_p3_zmena_gramy);
-        Ui.enter("420");
+        Ui.enterValue(a, R.id.text_p3_zmena_gramy, "420");
         assertEquals("Bez významné změny", Ui.text(a, R.id.text_p3_line1));
     }
 }

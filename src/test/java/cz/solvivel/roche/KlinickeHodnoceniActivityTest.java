@@ -31,10 +31,6 @@ public class KlinickeHodnoceniActivityTest {
         return ((InfoItem) ((ListView) a.findViewById(R.id.list1)).getItemAtPosition(position)).selected;
     }
 
-    private void openPage(int tab) {
-        Ui.click(a, tab);
-    }
-
     @Test
     public void riskTableSelectionSetsRiskLevelAndEnablesPages() {
         assertFalse(a.findViewById(R.id.btn_page2).isEnabled());
@@ -63,7 +59,7 @@ public class KlinickeHodnoceniActivityTest {
     @Test
     public void secondPageBandsFollowTheRiskLevel() {
         Ui.tapRow(a, ROW_HEART_FAILURE);
-        openPage(R.id.btn_page2);
+        Ui.click(a, R.id.btn_page2);
         assertEquals(View.VISIBLE, a.findViewById(R.id.page2).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.prostredni_roh).getVisibility());
         Ui.doubleTap(a, R.id.text_p2_zmena_gramy);
@@ -73,9 +69,9 @@ public class KlinickeHodnoceniActivityTest {
         assertEquals("500 ng/L", Ui.text(a, R.id.text_p2));
         assertEquals("Vysoká koncentrace", Ui.text(a, R.id.text_p2_line1));
 
-        openPage(R.id.btn_page1);
+        Ui.click(a, R.id.btn_page1);
         Ui.tapRow(a, ROW_NONE);
-        openPage(R.id.btn_page2);
+        Ui.click(a, R.id.btn_page2);
         assertEquals("Zvýšená koncentrace", Ui.text(a, R.id.text_p2_line1));
 
         Ui.click(a, R.id.btn_p2_prognoza);
@@ -86,7 +82,7 @@ public class KlinickeHodnoceniActivityTest {
     @Test
     public void sliderAndStepsSetTheValue() {
         Ui.tapRow(a, ROW_NONE);
-        openPage(R.id.btn_page2);
+        Ui.click(a, R.id.btn_page2);
 
         Ui.click(a, R.id.btn_p2_plus);
         assertEquals("1", Ui.text(a, R.id.text_p2_zmena_value));
@@ -102,23 +98,21 @@ public class KlinickeHodnoceniActivityTest {
     @Test
     public void bothValuesGiveTheChangeAndTheGraph() {
         Ui.tapRow(a, ROW_NONE);
-        openPage(R.id.btn_page2);
-        Ui.doubleTap(a, R.id.text_p2_zmena_gramy);
-        Ui.enter("400");
+        Ui.click(a, R.id.btn_page2);
+        Ui.enterValue(a, R.id.text_p2_zmena_gramy, "400");
         assertEquals("…", Ui.text(a, R.id.text_p2_zmena_procenta));
 
-        openPage(R.id.btn_page3);
-        Ui.doubleTap(a, R.id.text_p3_zmena_gramy);
-        Ui.enter("600");
+        Ui.click(a, R.id.btn_page3);
+        Ui.enterValue(a, R.id.text_p3_zmena_gramy, "600");
         assertEquals("50", Ui.text(a, R.id.text_p3_zmena_procenta));
         assertEquals("200", Ui.text(a, R.id.text_p3_zmena_gramy));
         assertEquals(0.5f, ((GraphView) a.findViewById(R.id.graf_p3)).percent, 1e-6f);
         assertEquals(View.VISIBLE, a.findViewById(R.id.text_p3_procenta).getVisibility());
 
-        openPage(R.id.btn_page2);
+        Ui.click(a, R.id.btn_page2);
         assertEquals("50", Ui.text(a, R.id.text_p2_zmena_procenta));
 
-        openPage(R.id.btn_page3);
+        Ui.click(a, R.id.btn_page3);
         Ui.drag(a, R.id.vertical_p3_seekbar, 0.1f);
         assertEquals(View.VISIBLE, a.findViewById(R.id.text_p3_prognoza_content).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.text_p3_prognoza_graf).getVisibility());

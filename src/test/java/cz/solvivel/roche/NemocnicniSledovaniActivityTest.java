@@ -20,11 +20,6 @@ public class NemocnicniSledovaniActivityTest {
         a = Ui.open(NemocnicniSledovaniActivity.class);
     }
 
-    private void enter(int valueText, String value) {
-        Ui.doubleTap(a, valueText);
-        Ui.enter(value);
-    }
-
     @Test
     public void admissionValueBySliderStepsAndDialog() {
         Ui.click(a, R.id.btn_p1_plus);
@@ -52,7 +47,7 @@ public class NemocnicniSledovaniActivityTest {
         Ui.click(a, R.id.btn_page2);
         assertEquals(View.VISIBLE, a.findViewById(R.id.page2_clona).getVisibility());
 
-        enter(R.id.text_p2_zmena_value, "199");
+        Ui.enterValue(a, R.id.text_p2_zmena_value, "199");
         assertEquals(View.GONE, a.findViewById(R.id.page2_clona).getVisibility());
         Ui.click(a, R.id.btn_p2_plus);
         assertEquals("Nízká hodnota", Ui.text(a, R.id.text_p2_line1));
@@ -62,16 +57,16 @@ public class NemocnicniSledovaniActivityTest {
 
     @Test
     public void changeInPercentPicksOneOfTwoBands() {
-        enter(R.id.text_p1_zmena_value, "1000");
+        Ui.enterValue(a, R.id.text_p1_zmena_value, "1000");
         Ui.click(a, R.id.btn_page2);
 
-        enter(R.id.text_p2_zmena_value, "700");
+        Ui.enterValue(a, R.id.text_p2_zmena_value, "700");
         assertEquals("-30 %", Ui.text(a, R.id.text_p2_zmena_value));
         assertEquals("Pokles o 30 % a více", Ui.text(a, R.id.text_p2_line1));
         Ui.click(a, R.id.btn_p2_prognoza);
         assertTrue(Ui.startedContent().startsWith("<p>Pokles koncentrace o 30 %"));
 
-        enter(R.id.text_p2_zmena_value, "701");
+        Ui.enterValue(a, R.id.text_p2_zmena_value, "701");
         assertEquals("Pokles menší než 30 % nebo vzestup", Ui.text(a, R.id.text_p2_line1));
         Ui.click(a, R.id.btn_p2_prognoza);
         assertTrue(Ui.startedContent().startsWith("<p>Koncentrace neklesla"));

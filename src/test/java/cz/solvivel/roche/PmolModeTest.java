@@ -31,8 +31,7 @@ public class PmolModeTest {
         assertEquals("Zvýšená hodnota", Ui.text(n, R.id.text_p1_line1));
 
         DiagnozaIcActivity d = Ui.open(DiagnozaIcActivity.class);
-        Ui.doubleTap(d, R.id.text_p1_koncentrace_value);
-        Ui.enter("40");
+        Ui.enterValue(d, R.id.text_p1_koncentrace_value, "40");
         assertEquals("40 pmol/L", Ui.text(d, R.id.text_p1));
         assertEquals("Šedá zóna", Ui.text(d, R.id.text_p1_line1));
     }

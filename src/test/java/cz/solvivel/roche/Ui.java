@@ -53,7 +53,7 @@ final class Ui {
         return nextStarted().getStringExtra("page_content");
     }
 
-    private static void touch(Activity activity, View view, int action, long downTime, long time, float fractionY) {
+    static void touch(Activity activity, View view, int action, long downTime, long time, float fractionY) {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         float x = location[0] + view.getWidth() / 2f;
@@ -94,6 +94,12 @@ final class Ui {
 
     static int background(Activity activity, int id) {
         return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
+    }
+
+    /** Opens a page's value dialog by double tapping the value text and enters the value. */
+    static void enterValue(Activity activity, int valueText, String value) {
+        doubleTap(activity, valueText);
+        enter(value);
     }
 
     static AlertDialog dialog() {
