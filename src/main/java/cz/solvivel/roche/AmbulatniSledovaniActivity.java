@@ -53,9 +53,9 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
     private int p2Color;
 
 	/**
-	 * Set just before the slider is moved from code. The next onProgressChanged for that bar only
-	 * clears the flag, so a programmatic move does not recompute the value from the slider
-	 * position and overwrite the exact value that was set.
+	 * Set just before the slider is moved from code and lowered once setProgress returns. The
+	 * onProgressChanged it fires only clears the flag, so a programmatic move does not recompute
+	 * the value from the slider position and overwrite the exact value that was set.
 	 */
 	private boolean p1Programmatic;
 	private boolean p2Programmatic;
@@ -569,6 +569,7 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                     updatePageUi(PageType.Page1, fraction, lvl, max, null);
                     this.p1Programmatic = true;
                     this.p1SeekBar.setProgress(fraction);
+                    this.p1Programmatic = this.p1Decrementing = false;
                     moveArrow(PageType.Page1, fraction);
                 }
                 break;
@@ -581,6 +582,7 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                     updatePageUi(PageType.Page2, fraction, lvl, max, null);
                     this.p2Programmatic = true;
                     this.p2SeekBar.setProgress(fraction);
+                    this.p2Programmatic = this.p2Decrementing = false;
                     moveArrow(PageType.Page2, fraction);
                 }
                 break;

@@ -64,8 +64,9 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
     private VerticalSeekBar seekBarP2;
 
     /**
-     * Set just before progress is changed from code. The next onProgressChanged for that bar then
-     * only clears the flags instead of recomputing the value from the rounded progress.
+     * Set just before progress is changed from code and lowered once setProgress returns. The
+     * onProgressChanged it fires only clears the flags instead of recomputing the value from the
+     * rounded progress.
      */
     private boolean p1PlusPending;
     private boolean p1MinusPending;
@@ -548,10 +549,11 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                         int seekAchievable = (int) (scale * 1000);
 
                         displayIntervalValues(pageType, seekAchievable, value, r1ResultRange);
-                        // Page 1 sets the plus flag for both buttons. Any set flag makes the next
-                        // onProgressChanged a no-op for this bar.
+                        // Page 1 sets the plus flag for both buttons. Any set flag makes the
+                        // onProgressChanged that setProgress fires a no-op; both are lowered after it.
                         p1PlusPending = true;
                         seekBarP1.setProgress(seekAchievable);
+                        p1PlusPending = p1MinusPending = false;
                         // The arrow is moved here because the code-driven onProgressChanged skips
                         // its own arrow update.
                         moveArrow(pageType, seekAchievable);
@@ -570,6 +572,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                     // Same role as p1PlusPending above.
                     p2PlusPending = true;
                     seekBarP2.setProgress(seekAchievable);
+                    p2PlusPending = p2MinusPending = false;
                     moveArrow(pageType, seekAchievable);
                 }
                 break;

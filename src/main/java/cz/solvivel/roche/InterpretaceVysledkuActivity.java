@@ -81,8 +81,8 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 	GestureDetector gestureDetectorPage2; // gesta pro druhou stranku
 
 	/**
-	 * The suppress and minus flags each make the next onProgressChanged for their slider skip
-	 * recomputing the value.
+	 * The suppress and minus flags each make the onProgressChanged that a setProgress from code
+	 * fires skip recomputing the value. They are lowered once that setProgress returns.
 	 */
 	private boolean page2SeekSuppressed, page2MinusPressed, page3SeekSuppressed, page3MinusPressed;
 	private boolean page2LayoutListenerAdded;
@@ -203,6 +203,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 					// could differ from the exact value just entered.
 					page2SeekSuppressed = true;
 					seekBarPage2.setProgress(seek);
+					page2SeekSuppressed = page2MinusPressed = false;
 					// Called here because onProgressChanged skips the arrow update while the
 					// suppress flag is set.
 					moveArrow(pageType, seek);
@@ -218,6 +219,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 
 					page3SeekSuppressed = true;
 					seekBarPage3.setProgress(seek);
+					page3SeekSuppressed = page3MinusPressed = false;
 					moveArrow(pageType, seek);
 				}
 				break;
@@ -1005,8 +1007,8 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (seekBar.getId() == R.id.vertical_p2_seekbar) {
 			
-			// Either flag consumes exactly one progress callback, which came from setProgress or a
-			// plus/minus press. Both flags are cleared so the next user drag is handled normally.
+			// Either flag consumes the progress callback of setProgress from code or a plus/minus
+			// press. Both flags are cleared so the next user drag is handled normally.
 			if (page2SeekSuppressed || page2MinusPressed) {
 				page2SeekSuppressed = false;
 				page2MinusPressed = false;

@@ -180,6 +180,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 				// concentration and overwrite the value that was just set.
 				p2IncrementFlag = true;
 				seekBarP2.setProgress(scaledValue);
+				p2IncrementFlag = p2DecrementFlag = false;
 				moveArrow(pageType, scaledValue);
 			}
 			break;
@@ -191,6 +192,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 				updatePageTexts(pageType, scaledValue, seekBarValue, intervalRange);
 				p3IncrementFlag = true;
 				seekBarP3.setProgress(scaledValue);
+				p3IncrementFlag = p3DecrementFlag = false;
 				moveArrow(pageType, scaledValue);
 			}
 			break;

@@ -54,8 +54,8 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
     private int colorP2;
 
     /**
-     * Set just before a programmatic setProgress on seek bar 1. The next onProgressChanged for
-     * that bar clears it.
+     * Set just before a programmatic setProgress on seek bar 1, so the onProgressChanged it fires
+     * is skipped; cleared again once setProgress returns.
      */
     private boolean ignoreProgressP1;
     private boolean ignoreProgressP2;
@@ -171,6 +171,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                     // page1Index with a slightly different value.
                     ignoreProgressP1 = true;
                     seekBarP1.setProgress(i);
+                    ignoreProgressP1 = ignoreProgressP1Minus = false;
                     // The arrow is moved here because the skipped callback does not move it.
                     moveArrow(type, i);
                 }
@@ -183,6 +184,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                     showSegment(type, j, value, segP2);
                     ignoreProgressP2 = true;
                     seekBarP2.setProgress(j);
+                    ignoreProgressP2 = ignoreProgressP2Minus = false;
                     moveArrow(type, j);
                 }
                 break;
@@ -729,8 +731,8 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (seekBar.getId() == R.id.vertical_p1_seekbar) {
-            // Either flag means this call came from setProgress in selectSegment. It is skipped
-            // and both flags are cleared, so only one callback is ignored.
+            // Either flag means this call came from setProgress in selectSegment. It is skipped;
+            // selectSegment lowers both flags once setProgress returns.
             if (!ignoreProgressP1 && !ignoreProgressP1Minus) {
                 ResultRange segP1 = findSegment(page1Items, progress);
                 if (segP1 != null) {

@@ -24,10 +24,11 @@ public class AmbulatniSledovaniActivityTest {
         Ui.click(a, R.id.btn_p1_plus);
         Ui.click(a, R.id.btn_p1_plus);
         assertEquals("2 ng/L", Ui.text(a, R.id.text_p1));
-        Ui.click(a, R.id.btn_p1_minus);
-        assertEquals("1 ng/L", Ui.text(a, R.id.text_p1));
+        for (int i = 0; i < 3; i++)
+            Ui.click(a, R.id.btn_p1_minus);
+        assertEquals("0 ng/L", Ui.text(a, R.id.text_p1));
 
-        Ui.drag(a, R.id.vertical_p1_seekbar, 0.75f);
+        Ui.tap(a, R.id.vertical_p1_seekbar, 0.75f);
         assertEquals("3000 ng/L", Ui.text(a, R.id.text_p1));
         assertEquals("Vysoká hodnota", Ui.text(a, R.id.text_p1_line1));
 

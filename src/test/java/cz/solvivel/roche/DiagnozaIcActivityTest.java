@@ -59,6 +59,11 @@ public class DiagnozaIcActivityTest {
         for (int i = 0; i < 4; i++)
             Ui.click(a, R.id.btn_p1_minus);
         assertEquals("0", Ui.text(a, R.id.text_p1_koncentrace_value));
+
+        // the steps left the bar at the bottom; one tap still sets the value
+        Ui.tap(a, R.id.vertical_p1_seekbar, 0.5f);
+        assertEquals("1604", Ui.text(a, R.id.text_p1_koncentrace_value));
+        assertEquals("Akutní srdeční selhání je pravděpodobné", Ui.text(a, R.id.text_p1_line1));
     }
 
     @Test

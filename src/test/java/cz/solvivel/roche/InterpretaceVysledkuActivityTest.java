@@ -50,9 +50,10 @@ public class InterpretaceVysledkuActivityTest {
         Ui.click(a, R.id.btn_p2_plus);
         assertEquals("1", Ui.text(a, R.id.text_p2_zmena_value));
 
-        Ui.drag(a, R.id.vertical_p2_seekbar, 0.75f);
+        Ui.tap(a, R.id.vertical_p2_seekbar, 0.75f);
         assertEquals("3400", Ui.text(a, R.id.text_p2_zmena_value));
         assertEquals("3400 ng/L", Ui.text(a, R.id.text_p2));
+        assertEquals("Vysoká koncentrace", Ui.text(a, R.id.text_p2_line1));
 
         Ui.doubleTap(a, R.id.text_p2_zmena_gramy);
         assertEquals("Hodnota mimo interval.", Ui.enter("-1").getError().toString());

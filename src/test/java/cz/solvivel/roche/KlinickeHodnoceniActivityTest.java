@@ -89,7 +89,8 @@ public class KlinickeHodnoceniActivityTest {
         Ui.click(a, R.id.btn_p2_minus);
         assertEquals("0", Ui.text(a, R.id.text_p2_zmena_value));
 
-        Ui.drag(a, R.id.vertical_p2_seekbar, 0.75f);
+        // a tap after a step that left the bar where it was
+        Ui.tap(a, R.id.vertical_p2_seekbar, 0.75f);
         // low risk: 1800..5000 ng/L over 0.5..1
         assertEquals("3400", Ui.text(a, R.id.text_p2_zmena_value));
         assertEquals("Vysoká koncentrace", Ui.text(a, R.id.text_p2_line1));

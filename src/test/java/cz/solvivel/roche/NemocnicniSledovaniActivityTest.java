@@ -29,7 +29,7 @@ public class NemocnicniSledovaniActivityTest {
         assertEquals("0 ng/L", Ui.text(a, R.id.text_p1));
         assertEquals("…", Ui.text(a, R.id.text_p1_zmena_value));
 
-        Ui.drag(a, R.id.vertical_p1_seekbar, 0.75f);
+        Ui.tap(a, R.id.vertical_p1_seekbar, 0.75f);
         assertEquals("3250 ng/L", Ui.text(a, R.id.text_p1));
         assertEquals("Vysoká hodnota", Ui.text(a, R.id.text_p1_line1));
 

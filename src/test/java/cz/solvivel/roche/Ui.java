@@ -83,6 +83,15 @@ final class Ui {
         idle();
     }
 
+    /** One tap on a vertical slider at the given height: down and up at one point. */
+    static void tap(Activity activity, int id, float height) {
+        View view = activity.findViewById(id);
+        long t = SystemClock.uptimeMillis();
+        touch(activity, view, MotionEvent.ACTION_DOWN, t, t, 1f - height);
+        touch(activity, view, MotionEvent.ACTION_UP, t, t + 50, 1f - height);
+        idle();
+    }
+
     /** Taps the row at the given position of a risk table (list1), scrolling it into view. */
     static void tapRow(Activity activity, int position) {
         ListView list = activity.findViewById(R.id.list1);
