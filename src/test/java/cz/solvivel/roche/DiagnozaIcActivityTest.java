@@ -108,6 +108,8 @@ public class DiagnozaIcActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.page1).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.page2).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.pravy_roh).getVisibility());
+        View arrow = a.findViewById(R.id.arrow_p2_right);
+        assertEquals(a.findViewById(R.id.seek_p2_container).getHeight() - arrow.getHeight(), arrow.getY(), 0f);
 
         Ui.enterValue(a, R.id.text_p2_koncentrace_value, "200");
         assertEquals("Chronické srdeční selhání je možné", Ui.text(a, R.id.text_p2_line1));
