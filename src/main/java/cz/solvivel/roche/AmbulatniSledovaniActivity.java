@@ -473,10 +473,10 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
             float s1P = (s11) / 100f;
             float m = s21 - s11;
             if (m > 0 && s1P > 0.0f) {
-                p = m / s1P;
+                p = m * 100f / s11;
             }
             else if (m < 0 && s1P > 0.0f) {
-                p = m / s1P;
+                p = m * 100f / s11;
             }
         }
         else {
@@ -672,6 +672,9 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                     this.percentChange = lastPercentage;
                     int percentage = (int) this.percentChange.floatValue();
                     setTextViewText(R.id.text_p2_zmena_value, String.valueOf(percentage) + " %");
+                    if (this.graphP2 != null) {
+                        this.graphP2.setProcenta(this.percentChange);
+                    }
                     // predpoved
                     ResultRange classified = ResultRange.classifyThreeRanges(this.percentList, this.percentChange);
                     if (classified != null) {

@@ -83,9 +83,9 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
             float percentPart = (float) from / 100f;
             float valueDiff = (float) to - (float) from;
             if (valueDiff > 0 && percentPart > 0) {
-                result = valueDiff / percentPart;
+                result = valueDiff * 100f / from;
             } else if (valueDiff < 0 && percentPart > 0) {
-                result = valueDiff / percentPart;
+                result = valueDiff * 100f / from;
             }
         } else {
             result = Float.NaN;
@@ -270,6 +270,9 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                     int procent = (int) ((float) changePercent);
                     String vysledek = procent + procenta;
                     setTextViewText(R.id.text_p2_zmena_value, vysledek);
+                    if (graphP2 != null) {
+                        graphP2.setProcenta(changePercent);
+                    }
 
                     // A percentage that falls into one of percentItems overrides the segment title
                     // in text_p2_line1. Otherwise the segment title is used.

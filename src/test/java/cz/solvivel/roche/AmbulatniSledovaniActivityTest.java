@@ -29,16 +29,26 @@ public class AmbulatniSledovaniActivityTest {
         assertEquals("0 ng/L", Ui.text(a, R.id.text_p1));
 
         Ui.tap(a, R.id.vertical_p1_seekbar, 0.75f);
-        assertEquals("3000 ng/L", Ui.text(a, R.id.text_p1));
+        assertEquals("5500 ng/L", Ui.text(a, R.id.text_p1));
         assertEquals("Vysoká hodnota", Ui.text(a, R.id.text_p1_line1));
 
         Ui.doubleTap(a, R.id.text_p1_zmena_value);
-        assertEquals("Hodnota mimo interval.", Ui.enter("5001").getError().toString());
+        assertEquals("Hodnota mimo interval.", Ui.enter("10001").getError().toString());
         Ui.enter("400");
         assertFalse(Ui.dialog().isShowing());
         assertEquals("400 ng/L", Ui.text(a, R.id.text_p1));
         assertEquals("Zvýšená hodnota", Ui.text(a, R.id.text_p1_line1));
         assertEquals("…", Ui.text(a, R.id.text_p1_zmena_value));
+    }
+
+    @Test
+    public void plusAtTheTopKeepsTheValueInItsBand() {
+        Ui.enterValue(a, R.id.text_p1_zmena_value, "10000");
+        Ui.click(a, R.id.btn_p1_plus);
+        assertEquals("10000 ng/L", Ui.text(a, R.id.text_p1));
+        assertEquals("Vysoká hodnota", Ui.text(a, R.id.text_p1_line1));
+        Ui.click(a, R.id.btn_p1_minus);
+        assertEquals("9999 ng/L", Ui.text(a, R.id.text_p1));
     }
 
     @Test
@@ -58,6 +68,7 @@ public class AmbulatniSledovaniActivityTest {
 
         Ui.enterValue(a, R.id.text_p2_zmena_value, "600");
         assertEquals("50 %", Ui.text(a, R.id.text_p2_zmena_value));
+        assertEquals(0.5f, ((GraphView) a.findViewById(R.id.graf_p2)).percent, 1e-6f);
         assertEquals("Vzestup o více než 30 %", Ui.text(a, R.id.text_p2_line1));
         Ui.click(a, R.id.btn_p2_prognoza);
         assertTrue(Ui.startedContent().startsWith("<p>Koncentrace stoupla"));

@@ -57,16 +57,17 @@ public class NemocnicniSledovaniActivityTest {
 
     @Test
     public void changeInPercentPicksOneOfTwoBands() {
-        Ui.enterValue(a, R.id.text_p1_zmena_value, "1000");
+        Ui.enterValue(a, R.id.text_p1_zmena_value, "30");
         Ui.click(a, R.id.btn_page2);
 
-        Ui.enterValue(a, R.id.text_p2_zmena_value, "700");
+        Ui.enterValue(a, R.id.text_p2_zmena_value, "21");
         assertEquals("-30 %", Ui.text(a, R.id.text_p2_zmena_value));
+        assertEquals(-0.3f, ((GraphView) a.findViewById(R.id.graf_p2)).percent, 1e-6f);
         assertEquals("Pokles o 30 % a více", Ui.text(a, R.id.text_p2_line1));
         Ui.click(a, R.id.btn_p2_prognoza);
         assertTrue(Ui.startedContent().startsWith("<p>Pokles koncentrace o 30 %"));
 
-        Ui.enterValue(a, R.id.text_p2_zmena_value, "701");
+        Ui.enterValue(a, R.id.text_p2_zmena_value, "22");
         assertEquals("Pokles menší než 30 % nebo vzestup", Ui.text(a, R.id.text_p2_line1));
         Ui.click(a, R.id.btn_p2_prognoza);
         assertTrue(Ui.startedContent().startsWith("<p>Koncentrace neklesla"));
