@@ -100,7 +100,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 
 	/**
 	 * Returns the change from page 2 to page 3 as a percentage of page 2, with -1 marking an unset
-	 * value. Example: 200 to 250 gives hundred 2, delta 50, so 25%. A negative value yields NaN. A
+	 * value. Example: 200 to 250 gives delta 50, so 50 * 100 / 200 = 25%. A negative value yields NaN. A
 	 * page 2 value of 0, or no change, yields 0 rather than a division by zero.
 	 */
 	public float computePercentChange(int valuePage2, int valuePage3) {
@@ -111,9 +111,9 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 			float hundred = fVP2 / 100.0f;
 			float delta = fVP3 - fVP2;
 			if (delta > 0 && hundred > 0) {
-				percent = delta / hundred;
+				percent = delta * 100.0f / fVP2;
 			} else if (delta < 0 && hundred > 0) {
-				percent = delta / hundred;
+				percent = delta * 100.0f / fVP2;
 			}
 		} else {
 			percent = Float.NaN;
@@ -242,7 +242,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 				setTextViewText(R.id.text_p2_zmena_value, String.valueOf(value));
 
 				// Popisek s hodnotou + Jednotka
-				String units = AppUtils.getStringResource(InterpretaceVysledkuActivity.this, R.string.jednotky);
+				String units = AppUtils.getStringResource(InterpretaceVysledkuActivity.this, AppUtils.isMeasureMol(this) ? R.string.jednotky_mol : R.string.jednotky);
 				String concat = String.valueOf(value) + units;
 				setTextViewText(R.id.text_p2, concat);
 
@@ -281,7 +281,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 				setTextViewText(R.id.text_p3_zmena_value, String.valueOf(value));
 
 				// Popisek s hodnotou + Jednotka
-				String units2 = AppUtils.getStringResource(InterpretaceVysledkuActivity.this, R.string.jednotky);
+				String units2 = AppUtils.getStringResource(InterpretaceVysledkuActivity.this, AppUtils.isMeasureMol(this) ? R.string.jednotky_mol : R.string.jednotky);
 				String concat2 = String.valueOf(value) + units2;
 				setTextViewText(R.id.text_p3, concat2);
 
@@ -383,8 +383,11 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 				break;
 			}
 			
-			String interval = String.format("Interval %d - %d ng/L", min, max);
+			String interval = String.format(AppUtils.isMeasureMol(this) ? "Interval %d - %d pmol/L" : "Interval %d - %d ng/L", min, max);
 			textViewInterval.setText(interval);
+		}
+		if (AppUtils.isMeasureMol(this)) {
+			((TextView) layout.findViewById(R.id.textJednotky)).setText(R.string.jednotky_mol);
 		}
 		
 		alertDialogBuilder.setCancelable(false).setPositiveButton("OK", null)
@@ -444,14 +447,14 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 			
 			for (Iterator iterator = intervalsPage2.iterator(); iterator.hasNext();) {
 				// Each threshold is the band's fractional end, labelled with its max value in
-				// ng/L.
+				// ng/L or pmol/L.
 				ResultRange interval = (ResultRange) iterator.next();			
 				int max = interval.max;
 				
 				if (max != pMax && max != pMin) {
 					float t = interval.to;
 					listThrs.add(Float.valueOf(t));
-					String t1 = String.valueOf(max) + " ng/L";
+					String t1 = String.valueOf(max) + (AppUtils.isMeasureMol(this) ? " pmol/L" : " ng/L");
 					listLabels.add(t1);
 				}			
 			}
@@ -489,7 +492,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 				if (max != pMax && max != pMin) {
 					float t = interval.to;
 					listThrs.add(Float.valueOf(t));
-					String t1 = String.valueOf(max) + " ng/L";
+					String t1 = String.valueOf(max) + (AppUtils.isMeasureMol(this) ? " pmol/L" : " ng/L");
 					listLabels.add(t1);
 				}
 			}	
@@ -1079,6 +1082,14 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (AppUtils.isMeasureMol(this)) {
+			String units = AppUtils.getStringResource(this, R.string.jednotky_mol);
+			setTextViewText(R.id.text_p2_zmena_jednotky, units);
+			setTextViewText(R.id.text_p3_zmena_jednotky, units);
+			String help = AppUtils.getStringResource(this, R.string.davkovaní_mol);
+			setTextViewText(R.id.page2_help, help);
+			setTextViewText(R.id.page3_help, help);
+		}
 
 		// sipky na spodni pozici
 		ImageView av2 = (ImageView) findViewById(R.id.arrow_p2_right);

@@ -73,7 +73,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 
 	/**
 	 * Returns the change from referenceValue to compareValue as a percentage of referenceValue.
-	 * For example, reference 200 and compare 150 give percent 2, divisor -50 and a result of -25.
+	 * For example, reference 200 and compare 150 give divisor -50 and -50 * 100 / 200 = -25.
 	 * Equal values or a zero reference fall through both branches and return 0. A negative
 	 * argument gives NaN, so the -1 "no value yet" position makes callers show placeholders.
 	 */
@@ -85,9 +85,9 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 		if (referenceValueFloat > -1 && compareValueFloat > -1) {
 			float divisor = compareValueFloat - referenceValueFloat;
 			if (divisor > 0 && percent > 0.00f) {
-				rangeSpread = divisor / percent;
+				rangeSpread = divisor * 100.0f / referenceValueFloat;
 			} else if (divisor < 0 && percent > 0) {
-				rangeSpread = divisor / percent;
+				rangeSpread = divisor * 100.0f / referenceValueFloat;
 			}
 		} else {
 			rangeSpread = Float.NaN;

@@ -1,13 +1,17 @@
 package cz.solvivel.roche;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterpretaceVysledkuActivityTest {
@@ -51,8 +55,8 @@ public class InterpretaceVysledkuActivityTest {
         assertEquals("1", Ui.text(a, R.id.text_p2_zmena_value));
 
         Ui.tap(a, R.id.vertical_p2_seekbar, 0.75f);
-        assertEquals("3400", Ui.text(a, R.id.text_p2_zmena_value));
-        assertEquals("3400 ng/L", Ui.text(a, R.id.text_p2));
+        assertEquals("5900", Ui.text(a, R.id.text_p2_zmena_value));
+        assertEquals("5900 ng/L", Ui.text(a, R.id.text_p2));
         assertEquals("Vysoká koncentrace", Ui.text(a, R.id.text_p2_line1));
 
         Ui.doubleTap(a, R.id.text_p2_zmena_gramy);
@@ -80,5 +84,34 @@ public class InterpretaceVysledkuActivityTest {
 
         Ui.enterValue(a, R.id.text_p3_zmena_gramy, "420");
         assertEquals("Bez významné změny", Ui.text(a, R.id.text_p3_line1));
+
+        enter(R.id.btn_page2, R.id.text_p2_zmena_gramy, "30");
+        enter(R.id.btn_page3, R.id.text_p3_zmena_gramy, "39");
+        assertEquals("30", Ui.text(a, R.id.text_p3_zmena_procenta));
+        assertEquals("Malá změna nízké hodnoty", Ui.text(a, R.id.text_p3_line1));
+    }
+
+    @Test
+    public void plusAtTheTopKeepsTheValueInItsBand() {
+        Ui.tapRow(a, KlinickeHodnoceniActivityTest.ROW_NONE);
+        enter(R.id.btn_page2, R.id.text_p2_zmena_gramy, "10000");
+        Ui.click(a, R.id.btn_p2_plus);
+        assertEquals("10000 ng/L", Ui.text(a, R.id.text_p2));
+        assertEquals("Vysoká koncentrace", Ui.text(a, R.id.text_p2_line1));
+    }
+
+    @Test
+    public void pmolModeShowsPmolLabels() {
+        AppUtils.saveMeasureMol(RuntimeEnvironment.getApplication(), true);
+        a = Ui.open(InterpretaceVysledkuActivity.class);
+        Ui.tapRow(a, KlinickeHodnoceniActivityTest.ROW_NONE);
+        Ui.click(a, R.id.btn_page2);
+        assertEquals(" pmol/L", Ui.text(a, R.id.text_p2_zmena_jednotky));
+        assertArrayEquals(new String[] {"35 pmol/L", "212 pmol/L"}, ((StupniceView) a.findViewById(R.id.stupnice_p2)).labels);
+
+        Ui.doubleTap(a, R.id.text_p2_zmena_gramy);
+        assertEquals("Interval 0 - 1180 pmol/L", ((TextView) Ui.dialog().findViewById(R.id.textInterval)).getText());
+        Ui.enter("100");
+        assertEquals("100 pmol/L", Ui.text(a, R.id.text_p2));
     }
 }

@@ -63,7 +63,7 @@ public class KlinickeHodnoceniActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.page2).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.prostredni_roh).getVisibility());
         Ui.doubleTap(a, R.id.text_p2_zmena_gramy);
-        assertEquals("Hodnota mimo interval.", Ui.enter("5001").getError().toString());
+        assertEquals("Hodnota mimo interval.", Ui.enter("10001").getError().toString());
         Ui.enter("500");
         assertEquals("500", Ui.text(a, R.id.text_p2_zmena_value));
         assertEquals("500 ng/L", Ui.text(a, R.id.text_p2));
@@ -91,8 +91,8 @@ public class KlinickeHodnoceniActivityTest {
 
         // a tap after a step that left the bar where it was
         Ui.tap(a, R.id.vertical_p2_seekbar, 0.75f);
-        // low risk: 1800..5000 ng/L over 0.5..1
-        assertEquals("3400", Ui.text(a, R.id.text_p2_zmena_value));
+        // low risk: 1800..10000 ng/L over 0.5..1
+        assertEquals("5900", Ui.text(a, R.id.text_p2_zmena_value));
         assertEquals("Vysoká koncentrace", Ui.text(a, R.id.text_p2_line1));
     }
 
@@ -100,18 +100,18 @@ public class KlinickeHodnoceniActivityTest {
     public void bothValuesGiveTheChangeAndTheGraph() {
         Ui.tapRow(a, ROW_NONE);
         Ui.click(a, R.id.btn_page2);
-        Ui.enterValue(a, R.id.text_p2_zmena_gramy, "400");
+        Ui.enterValue(a, R.id.text_p2_zmena_gramy, "30");
         assertEquals("…", Ui.text(a, R.id.text_p2_zmena_procenta));
 
         Ui.click(a, R.id.btn_page3);
-        Ui.enterValue(a, R.id.text_p3_zmena_gramy, "600");
-        assertEquals("50", Ui.text(a, R.id.text_p3_zmena_procenta));
-        assertEquals("200", Ui.text(a, R.id.text_p3_zmena_gramy));
-        assertEquals(0.5f, ((GraphView) a.findViewById(R.id.graf_p3)).percent, 1e-6f);
+        Ui.enterValue(a, R.id.text_p3_zmena_gramy, "39");
+        assertEquals("30", Ui.text(a, R.id.text_p3_zmena_procenta));
+        assertEquals("9", Ui.text(a, R.id.text_p3_zmena_gramy));
+        assertEquals(0.3f, ((GraphView) a.findViewById(R.id.graf_p3)).percent, 1e-6f);
         assertEquals(View.VISIBLE, a.findViewById(R.id.text_p3_procenta).getVisibility());
 
         Ui.click(a, R.id.btn_page2);
-        assertEquals("50", Ui.text(a, R.id.text_p2_zmena_procenta));
+        assertEquals("30", Ui.text(a, R.id.text_p2_zmena_procenta));
 
         Ui.click(a, R.id.btn_page3);
         Ui.drag(a, R.id.vertical_p3_seekbar, 0.1f);
