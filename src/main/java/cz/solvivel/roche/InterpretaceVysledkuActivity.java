@@ -444,6 +444,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 	
 			List listThrs = new ArrayList<Float>();
 			List listLabels = new ArrayList<String>();
+			String units = AppUtils.getStringResource(this, AppUtils.isMeasureMol(this) ? R.string.jednotky_mol : R.string.jednotky);
 			
 			for (Iterator iterator = intervalsPage2.iterator(); iterator.hasNext();) {
 				// Each threshold is the band's fractional end, labelled with its max value in
@@ -454,7 +455,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 				if (max != pMax && max != pMin) {
 					float t = interval.to;
 					listThrs.add(Float.valueOf(t));
-					String t1 = String.valueOf(max) + (AppUtils.isMeasureMol(this) ? " pmol/L" : " ng/L");
+					String t1 = String.valueOf(max) + units;
 					listLabels.add(t1);
 				}			
 			}
@@ -484,6 +485,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 		
 			List listThrs = new ArrayList<Float>();
 			List listLabels = new ArrayList<String>();
+			String units = AppUtils.getStringResource(this, AppUtils.isMeasureMol(this) ? R.string.jednotky_mol : R.string.jednotky);
 			
 			for (Iterator iterator = intervalsPage3.iterator(); iterator.hasNext();) {
 				ResultRange interval = (ResultRange) iterator.next();			
@@ -492,7 +494,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 				if (max != pMax && max != pMin) {
 					float t = interval.to;
 					listThrs.add(Float.valueOf(t));
-					String t1 = String.valueOf(max) + (AppUtils.isMeasureMol(this) ? " pmol/L" : " ng/L");
+					String t1 = String.valueOf(max) + units;
 					listLabels.add(t1);
 				}
 			}	
