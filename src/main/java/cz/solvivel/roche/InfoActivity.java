@@ -27,12 +27,13 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	public void unregisterExtrasReceiver() {
 
-		pageContent = AppUtils.replacePlaceholder(AppUtils.readInfoHtml(this), pageContent);
+		// Templated into a local, so a later resume wraps the extra once more, not the page.
+		String content = AppUtils.replacePlaceholder(AppUtils.readInfoHtml(this), pageContent);
 
 		if (webView != null && !TextUtils.isEmpty(pageHtml)) {
 			webView.loadDataWithBaseURL("http://content.example", pageHtml, "text/html", "utf-8", "http://content.example");
-		} else if (webView != null && !TextUtils.isEmpty(pageContent)) {
-			webView.loadDataWithBaseURL("http://content.example", pageContent, "text/html", "utf-8", "http://content.example");
+		} else if (webView != null && !TextUtils.isEmpty(content)) {
+			webView.loadDataWithBaseURL("http://content.example", content, "text/html", "utf-8", "http://content.example");
 		}
 
 	}

@@ -437,7 +437,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         boolean ret = super.dispatchTouchEvent(ev);
 
         if ( view instanceof EditText ) {
-            View w = getCurrentFocus();
+            View w = view;
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
             // Converts raw screen coordinates into the field's parent coordinates. With left 20
@@ -448,7 +448,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             if (ev.getAction() == MotionEvent.ACTION_UP && (x < w.getLeft() || x >= w.getRight()
                     || y < w.getTop() || y > w.getBottom()) ) {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(w.getWindowToken(), 0);
             }
         }
         return ret;

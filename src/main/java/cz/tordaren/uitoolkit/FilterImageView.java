@@ -112,8 +112,10 @@ public class FilterImageView extends ImageView implements View.OnTouchListener {
         // release.
         handler = new Handler();
 
-        // A drawable must already be set here and in every filter call.
-        getDrawable().clearColorFilter();
+        // A view built from code or without a source has no drawable yet; every filter call needs one.
+        if (getDrawable() != null) {
+            getDrawable().clearColorFilter();
+        }
     }
 
     @Override
@@ -162,7 +164,7 @@ public class FilterImageView extends ImageView implements View.OnTouchListener {
             pressed = true;
             filterActive = true;
             applyFilter();
-            touchBounds = new Rect(getLeft(), getTop(), getRight(), getBottom());
+            touchBounds = new Rect(0, 0, v.getWidth(), v.getHeight());
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             pressed = false;
             // The tint stays for 100 ms after release, so a quick tap still shows feedback.
@@ -187,6 +189,10 @@ public class FilterImageView extends ImageView implements View.OnTouchListener {
 
                 resetFilter();
             }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            // A parent that takes over the gesture ends the press without a click.
+            pressed = false;
+            resetFilter();
         }
         // Returning false leaves the event to the target's normal handling, so its click listeners
         // still run.

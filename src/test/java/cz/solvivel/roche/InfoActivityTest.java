@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
@@ -33,11 +34,16 @@ public class InfoActivityTest {
     }
 
     @Test
-    public void contentIsShownInsideTheContainer() {
-        String page = loaded(open("<p>Obsah</p>"));
+    public void contentIsShownInsideTheContainerOnEveryResume() {
+        ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class,
+                new Intent().putExtra("page_content", "<p>Obsah</p>")).setup();
+        String page = loaded(controller.get());
         assertTrue(page.startsWith("<html>"));
         assertTrue(page.contains("<body>\n<p>Obsah</p>\n</body>"));
         assertFalse(page.contains("%#"));
+
+        controller.pause().resume();
+        assertEquals(page, loaded(controller.get()));
     }
 
     @Test
@@ -55,11 +61,26 @@ public class InfoActivityTest {
 
         Ui.touch(info, close, MotionEvent.ACTION_DOWN, t, t, 0.5f);
         assertNotNull(close.getDrawable().getColorFilter());
+        Ui.touch(info, close, MotionEvent.ACTION_MOVE, t, t + 20, 0.6f);
+        assertNotNull(close.getDrawable().getColorFilter());
         Ui.touch(info, close, MotionEvent.ACTION_UP, t, t + 50, 0.5f);
         assertNotNull(close.getDrawable().getColorFilter());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNull(close.getDrawable().getColorFilter());
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void cancelledPressClearsTheTintWithoutClosing() {
+        InfoActivity info = open("<p>Obsah</p>");
+        Ui.idle();
+        ImageView close = info.findViewById(R.id.btnCloseExt);
+        long t = SystemClock.uptimeMillis();
+
+        Ui.touch(info, close, MotionEvent.ACTION_DOWN, t, t, 0.5f);
+        Ui.touch(info, close, MotionEvent.ACTION_CANCEL, t, t + 50, 0.5f);
+        assertNull(close.getDrawable().getColorFilter());
+        assertFalse(info.isFinishing());
     }
 }
