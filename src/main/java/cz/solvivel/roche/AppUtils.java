@@ -62,7 +62,7 @@ public class AppUtils {
     // vzdy jedna vkladanie hodnota
     public static String replacePlaceholder(String resultString, String value) {
       // Every '%#' gets the same value; otherwise null is returned.
-      if (resultString.indexOf("%#") > 0) {
+      if (resultString.indexOf("%#") >= 0) {
           return resultString.replace("%#", value);
       }
       return null;
@@ -97,6 +97,7 @@ public class AppUtils {
             while ((line = bReader.readLine()) != null) {
                 htmlText.append(line + "\n");
             }
+            bReader.close();
             return htmlText.toString();
         } catch (Exception ignored) {
         }

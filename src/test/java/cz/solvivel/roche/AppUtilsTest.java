@@ -15,9 +15,9 @@ public class AppUtilsTest {
     }
 
     @Test
-    public void replacePlaceholderFillsEveryMarkAfterTheStart() {
+    public void replacePlaceholderFillsEveryMark() {
         assertEquals("<p>x</p><i>x</i>", AppUtils.replacePlaceholder("<p>%#</p><i>%#</i>", "x"));
         assertNull(AppUtils.replacePlaceholder("<p></p>", "x"));
-        assertNull(AppUtils.replacePlaceholder("%#</p>", "x"));
+        assertEquals("x</p>", AppUtils.replacePlaceholder("%#</p>", "x"));
     }
 }
