@@ -68,9 +68,11 @@ public class InterpretaceSegmentAdapter extends ArrayAdapter {
                 holder.valueText.setText(item.text);
                 holder.valueText.setTextColor(item.level);
                 int imageRes = item.getIconResource();
-                // A result of -1 leaves the image view untouched.
+                // A result of -1 clears the image view, which may hold a recycled row's icon.
                 if (imageRes != -1) {
                     holder.iconImage.setImageResource(imageRes);
+                } else {
+                    holder.iconImage.setImageDrawable(null);
                 }
             }
             // The ram_select container is shown only for the selected row and hidden otherwise.

@@ -3,9 +3,17 @@ package cz.solvivel.roche;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import cz.solvivel.roche.data.InfoItem;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,5 +121,16 @@ public class InterpretaceVysledkuActivityTest {
         assertEquals("Interval 0 - 1180 pmol/L", ((TextView) Ui.dialog().findViewById(R.id.textInterval)).getText());
         Ui.enter("100");
         assertEquals("100 pmol/L", Ui.text(a, R.id.text_p2));
+    }
+
+    @Test
+    public void recycledRowDropsTheIconOfTheRowItShowedBefore() {
+        InfoItem withIcon = new InfoItem(), withoutIcon = new InfoItem();
+        withIcon.image = "icoHearth.png";
+        InterpretaceSegmentAdapter adapter = new InterpretaceSegmentAdapter(a, a, R.layout.segment_list_row, R.id.tv, Arrays.asList(withIcon, withoutIcon));
+        View row = adapter.getView(0, null, a.findViewById(R.id.list1));
+        assertNotNull(((ImageView) row.findViewById(R.id.iv)).getDrawable());
+        adapter.getView(1, row, a.findViewById(R.id.list1));
+        assertNull(((ImageView) row.findViewById(R.id.iv)).getDrawable());
     }
 }

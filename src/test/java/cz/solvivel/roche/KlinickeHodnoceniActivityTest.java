@@ -2,12 +2,17 @@ package cz.solvivel.roche;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import cz.solvivel.roche.data.InfoItem;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,5 +125,16 @@ public class KlinickeHodnoceniActivityTest {
 
         Ui.click(a, R.id.btn_p3_prognoza);
         assertTrue(Ui.startedContent().startsWith("<p>Nízká koncentrace při nízkém"));
+    }
+
+    @Test
+    public void recycledRowDropsTheIconOfTheRowItShowedBefore() {
+        InfoItem withIcon = new InfoItem(), withoutIcon = new InfoItem();
+        withIcon.image = "icoHearth.png";
+        KlinickeSegmentAdapter adapter = new KlinickeSegmentAdapter(a, a, R.layout.segment_list_row, R.id.tv, Arrays.asList(withIcon, withoutIcon));
+        View row = adapter.getView(0, null, a.findViewById(R.id.list1));
+        assertNotNull(((ImageView) row.findViewById(R.id.iv)).getDrawable());
+        adapter.getView(1, row, a.findViewById(R.id.list1));
+        assertNull(((ImageView) row.findViewById(R.id.iv)).getDrawable());
     }
 }
