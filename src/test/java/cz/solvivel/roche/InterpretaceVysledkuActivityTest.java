@@ -84,11 +84,14 @@ public class InterpretaceVysledkuActivityTest {
 
         enter(R.id.btn_page2, R.id.text_p2_zmena_gramy, "400");
         Ui.click(a, R.id.btn_page3);
-        assertEquals("Významná změna koncentrace", Ui.text(a, R.id.text_p3_line1));
+        assertEquals("Výrazná změna koncentrace", Ui.text(a, R.id.text_p3_line1));
         assertEquals("100", Ui.text(a, R.id.text_p3_zmena_procenta));
         Ui.click(a, R.id.btn_p3_prognoza);
-        assertEquals("<p>Změna je významná, zvažte progresi nebo zlepšení srdečního selhání při nízkém klinickém riziku.</p>",
+        assertEquals("<p>Změna je výrazná a vyžaduje okamžité posouzení při nízkém klinickém riziku.</p>",
                 Ui.startedContent());
+
+        Ui.enterValue(a, R.id.text_p3_zmena_gramy, "600");
+        assertEquals("Významná změna koncentrace", Ui.text(a, R.id.text_p3_line1));
 
         Ui.enterValue(a, R.id.text_p3_zmena_gramy, "420");
         assertEquals("Bez významné změny", Ui.text(a, R.id.text_p3_line1));

@@ -186,10 +186,10 @@ public class ResultRange {
 			return (ResultRange)ranges.get(1);
 		else if (numSymptoms >= 50 && (scoreAbnormal < 30.0F || scoreNormal < 10.0F))
 			return (ResultRange)ranges.get(2);
-		else if ((scoreAbnormal >= 30.0F && overLimit) || scoreNormal > 10.0F)
-			return (ResultRange)ranges.get(3);
 		else if (scoreAbnormal >= 100.0F && overLimit)
 			return (ResultRange)ranges.get(4);
+		else if ((scoreAbnormal >= 30.0F && overLimit) || scoreNormal > 10.0F)
+			return (ResultRange)ranges.get(3);
 		
 		return null;
 	}

@@ -105,8 +105,9 @@ public class ResultRangeTest {
         // a large change of a small value that moved by less than 10
         assertSame(five.get(1), ResultRange.selectRange(five, 15, 50, 5, 10, 15));
         assertSame(five.get(2), ResultRange.selectRange(five, 60, 30, 9, 50, 60));
-        // a large change over 14 units
-        assertSame(five.get(3), ResultRange.selectRange(five, 800, 100, 400, 400, 800));
+        // a large change over 14 units, the largest from 100 %
+        assertSame(five.get(3), ResultRange.selectRange(five, 600, 50, 200, 400, 600));
+        assertSame(five.get(4), ResultRange.selectRange(five, 800, 100, 400, 400, 800));
     }
 
     @Test
