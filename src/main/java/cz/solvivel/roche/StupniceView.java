@@ -99,7 +99,7 @@ public class StupniceView extends View {
 
     /**
      * Either list may be null to keep the current value. Values must be Float elements. An empty
-     * values list yields null thresholds, which onDraw reads without a check.
+     * values list yields null thresholds, which onDraw draws as no lines.
      */
     public void setLabelsAndThresholds(List labels, List values) {
 
@@ -265,7 +265,7 @@ public class StupniceView extends View {
 
         }
 
-        int count = thresholds.length;
+        int count = thresholds != null ? thresholds.length : 0;
 
         for (int index = 0; index < count; index++) {
 

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,5 +138,13 @@ public class DiagnozaIcActivityTest {
 
         Ui.click(a, R.id.btn_info);
         assertTrue(Ui.startedContent().startsWith("<h2>Nápověda</h2>"));
+    }
+
+    @Test
+    public void scaleWithOneBandDrawsWithoutThresholds() {
+        StupniceView scale = a.findViewById(R.id.stupnice_p1);
+        scale.setLabelsAndThresholds(Collections.emptyList(), Collections.emptyList());
+        scale.draw(new Canvas(Bitmap.createBitmap(scale.getWidth(), scale.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(0, scale.labels.length);
     }
 }
