@@ -261,9 +261,8 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                 setCloneEnabled(PageType.Page2, false);
                 updateLimits(PageType.Page2);
                 int maxNa = ResultRange.getLastMax(this.p2Predictions);
-                // This page checks p2Value + 1, so it jumps to 10000 one step earlier than page 1
-                // does.
-                if (this.p2Value + 1 < maxNa) {
+                // As on page 1, the value jumps to 10000 once it reaches the last maximum.
+                if (this.p2Value < maxNa) {
                     this.p2Value++;
                 }
                 else {

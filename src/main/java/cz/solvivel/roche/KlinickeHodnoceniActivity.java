@@ -689,7 +689,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 			setPageClonaVisible(PageType.Page3, false);
 			updateRange(PageType.Page3);
 			max = ResultRange.getLastMax(p3Concentrations);
-			if (p3Position + 1 < max) {
+			if (p3Position < max) {
 				p3Position += 1;
 			}
 			applySeekValue(PageType.Page3, p3Position);

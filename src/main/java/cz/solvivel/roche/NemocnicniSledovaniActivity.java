@@ -577,8 +577,8 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                 setCloneVisible(PageType.Page2, false);
                 initIndex(PageType.Page2);
                 int lastP2 = ResultRange.getLastMax(page2Items);
-                // Here the step stops one below the last maximum.
-                if (page2Index + 1 < lastP2)
+                // As on page 1, the step stops at the last maximum.
+                if (page2Index < lastP2)
                     page2Index++;
                 selectSegment(PageType.Page2, page2Index);
                 break;
