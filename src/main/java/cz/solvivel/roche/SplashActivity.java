@@ -40,4 +40,11 @@ public class SplashActivity extends BaseActivity {
 
 	}
 
+	// A splash recreated, e.g. on rotation, posts its own runnable; this one must not run too.
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }

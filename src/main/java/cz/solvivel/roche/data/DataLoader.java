@@ -49,6 +49,7 @@ public class DataLoader {
 			while ( (str=in.readLine()) != null ) {
 			    buf.append(str + "\n");
 			}
+			in.close();
 			text = buf.toString();
 		}
 		catch(Exception e){}
@@ -78,6 +79,7 @@ public class DataLoader {
 			while ( (str=in.readLine()) != null ) {
 			    buf.append(str);
 			}
+			in.close();
 			html = buf.toString();
 		}
 		catch(Exception e){}
