@@ -324,7 +324,7 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                     setViewVisible(R.id.pravy_roh, false);
                     this.percentList = DataLoader.loadRanges(this, DataFile.ambulantni_sledovani_procenta);
                     this.p1Predictions = DataLoader.loadRanges(this, DataFile.ambulantni_sledovani_predchozi);
-                    unregisterExtrasReceiver();
+                    updateScaleP1();
                     applyProgress(PageType.Page1, this.p1Value);
                 }
                 else {
@@ -350,7 +350,7 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                     setViewVisible(R.id.pravy_roh, true);
                     this.percentList = DataLoader.loadRanges(this, DataFile.ambulantni_sledovani_procenta);
                     this.p2Predictions = DataLoader.loadRanges(this, DataFile.ambulantni_sledovani_nasledne);
-                    updateP2Chart();
+                    updateScaleP2();
                     applyProgress(PageType.Page2, this.p2Value);
                 }
                 else {
@@ -782,7 +782,7 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
         }
     }
 
-    public void updateP2Chart() {
+    public void updateScaleP2() {
         // Does nothing on a null or empty list, so getFirstMin and getLastMax are never called on
         // an empty list here.
         if (this.p2Predictions != null && this.p2Predictions.size() > 0) {
@@ -814,10 +814,10 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
         }
     }
 
-    public void unregisterExtrasReceiver()
+    public void updateScaleP1()
     {
-        // Despite its name, this method builds the page 1 scale labels and colours. It does
-        // nothing when the page 1 list is null or empty.
+        // Builds the page 1 scale labels and colours. It does nothing when the page 1 list is
+        // null or empty.
         if (this.p1Predictions != null && this.p1Predictions.size() > 0) {
             int min = ResultRange.getFirstMin(this.p1Predictions);
             int max = ResultRange.getLastMax(this.p1Predictions);

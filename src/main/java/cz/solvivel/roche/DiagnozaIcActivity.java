@@ -176,7 +176,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        // The matching b(this) call is made in onStop.
+        // The matching activityStop call is made in onStop.
         com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
     }
 
@@ -212,7 +212,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                 setButtonBackgroundRes(R.id.btn_page2, R.drawable.bg_tab_button_green);
                 applyFontsToRoot();
                 // Rebuilds the page 1 scale labels and colors for the current p1Ranges.
-                unregisterExtrasReceiver();
+                updateScalePanelP1();
                 break;
             case R.id.btn_page2:
                 setViewVisible(R.id.page1, false);
@@ -767,7 +767,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
      * Rebuilds page 1's scale: a label and threshold for every range boundary except the overall
      * min and max, then color stops picked by the selected radio.
      */
-    public void unregisterExtrasReceiver()
+    public void updateScalePanelP1()
     {
         if ((p1Ranges != null) && (p1Ranges.size() > 0))
         {
@@ -832,7 +832,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Page 2 counterpart of unregisterExtrasReceiver. Both of its radio choices use the same color
+     * Page 2 counterpart of updateScalePanelP1. Both of its radio choices use the same color
      * stops.
      */
     public void updateScalePanelP2()
@@ -917,7 +917,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                 case R.id.btn_p1_do_50:
                 {
                     p1Ranges = DataLoader.loadRanges(this, DataFile.akutni_stavy_50);
-                    unregisterExtrasReceiver();
+                    updateScalePanelP1();
                     // The index survives the reload and is redrawn against the new ranges. While
                     // it is -1, onSeekProgress changes nothing.
                     onSeekProgress(PageType.Page1, p1Index);
@@ -925,13 +925,13 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                 }
                 case R.id.btn_p1_50_do_75: {
                     p1Ranges = DataLoader.loadRanges(this, DataFile.akutni_stavy_50_70);
-                    unregisterExtrasReceiver();
+                    updateScalePanelP1();
                     onSeekProgress(PageType.Page1, p1Index);
                     break;
                 }
                 case R.id.btn_p1_nad_75: {
                     p1Ranges = DataLoader.loadRanges(this, DataFile.akutni_stavy_70);
-                    unregisterExtrasReceiver();
+                    updateScalePanelP1();
                     onSeekProgress(PageType.Page1, p1Index);
                     break;
                 }

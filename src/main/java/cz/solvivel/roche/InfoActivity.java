@@ -25,7 +25,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 	 * pageHtml takes precedence. pageContent is loaded only when pageHtml is empty, and only after
 	 * the template substitution.
 	 */
-	public void unregisterExtrasReceiver() {
+	public void loadPage() {
 
 		// Templated into a local, so a later resume wraps the extra once more, not the page.
 		String content = AppUtils.replacePlaceholder(AppUtils.readInfoHtml(this), pageContent);
@@ -97,7 +97,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 
-		unregisterExtrasReceiver();
+		loadPage();
 
 	}
 

@@ -435,7 +435,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 	 * a tick, placed at the range's "to" value and labelled in the current units. An empty or null
 	 * list leaves the scale untouched.
 	 */
-	public void unregisterExtrasReceiver() {
+	public void updateScaleP2() {
 
 		if (p2Concentrations != null && p2Concentrations.size() > 0) {
 			int first = ResultRange.getFirstMin(p2Concentrations);
@@ -574,7 +574,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 				// The scale must be rebuilt from the freshly loaded ranges before the stored
 				// position is applied, or the arrow and texts would refer to the previous risk
 				// level.
-				unregisterExtrasReceiver();
+				updateScaleP2();
 				applySeekValue(PageType.Page2, p2Position);
 
 			} else {

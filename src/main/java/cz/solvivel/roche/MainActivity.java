@@ -19,7 +19,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * Opens InfoActivity with the "info" HTML passed as page_content.
 	 */
-	public void unregisterExtrasReceiver() {
+	public void openInfo() {
 
 		String content = DataLoader.readHtml(this, "info");
 
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				break;
 
 			case R.id.btn_info:
-				unregisterExtrasReceiver();
+				openInfo();
 				break;
 
 			// Keep both tab cases and the initial state in onCreate in step. Fonts are reapplied
