@@ -143,21 +143,21 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
 
         setRadioChecked(R.id.btn_p2_do_75, true);
 
-        gestureDetectorP1 = new GestureDetector(this, new DiagnozaGestureListener(this));
-        gestureDetectorP1.setOnDoubleTapListener(new DoubleTapListenerP1(this));
+        gestureDetectorP1 = new GestureDetector(this, new DiagnozaPage1GestureListener(this));
+        gestureDetectorP1.setOnDoubleTapListener(new DiagnozaPage1DoubleTapListener(this));
 
-        gestureDetectorP2 = new GestureDetector(this, new DiagnozaSecondGestureListener(this));
-        gestureDetectorP2.setOnDoubleTapListener(new DoubleTapListenerP2(this));
+        gestureDetectorP2 = new GestureDetector(this, new DiagnozaPage2GestureListener(this));
+        gestureDetectorP2.setOnDoubleTapListener(new DiagnozaPage2DoubleTapListener(this));
 
 
         TextView textView2 = (TextView) findViewById(R.id.text_p1_koncentrace_value);
         if (textView2 != null) {
-            textView2.setOnTouchListener(new DiagnozaFirstTouchListener(this));
+            textView2.setOnTouchListener(new DiagnozaPage1TouchListener(this));
         }
 
         TextView textView3 = (TextView) findViewById(R.id.text_p2_koncentrace_value);
         if (textView3 != null) {
-            textView3.setOnTouchListener(new DiagnozaSecondTouchListener(this));
+            textView3.setOnTouchListener(new DiagnozaPage2TouchListener(this));
         }
 
         RelativeLayout relativeContainer = (RelativeLayout) findViewById(R.id.seek_p1_container);
@@ -1012,7 +1012,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
         // attached by the show listener, which receives the dialog, the input field and the page.
         alertDialogBuilder.setCancelable(false).
                 setPositiveButton("OK", null)
-                .setNegativeButton("Cancel", new CancelDialogListener(this))
+                .setNegativeButton("Cancel", new DiagnozaCancelListener(this))
                 .setTitle("Zadejte hodnotu koncentrace");
 
         final AlertDialog alertDialog = alertDialogBuilder.create();

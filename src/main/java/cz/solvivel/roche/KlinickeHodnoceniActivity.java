@@ -931,20 +931,20 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 		// The list is emptied here so that onResume loads the table again.
 		tableRows.clear();
 
-		gestureDetectorP2 = new GestureDetector(this, new KlinickeGestureListener(this));
-		gestureDetectorP2.setOnDoubleTapListener(new P2DoubleTapListener(this));
+		gestureDetectorP2 = new GestureDetector(this, new KlinickePage2GestureListener(this));
+		gestureDetectorP2.setOnDoubleTapListener(new KlinickePage2DoubleTapListener(this));
 
-		gestureDetectorP3 = new GestureDetector(this, new KlinickeGestureListenerAlt(this));
-		gestureDetectorP3.setOnDoubleTapListener(new P3DoubleTapListener(this));
+		gestureDetectorP3 = new GestureDetector(this, new KlinickePage3GestureListener(this));
+		gestureDetectorP3.setOnDoubleTapListener(new KlinickePage3DoubleTapListener(this));
 
 		TextView tv1 = (TextView) findViewById(R.id.text_p2_zmena_gramy);
 		if (tv1 != null) {
-			tv1.setOnTouchListener(new KlinickeTouchListenerK(this));
+			tv1.setOnTouchListener(new KlinickePage2TouchListener(this));
 		}
 
 		TextView tv2 = (TextView) findViewById(R.id.text_p3_zmena_gramy);
 		if (tv2 != null) {
-			tv2.setOnTouchListener(new KlinickeTouchListenerL(this));
+			tv2.setOnTouchListener(new KlinickePage3TouchListener(this));
 		}
 
 	}

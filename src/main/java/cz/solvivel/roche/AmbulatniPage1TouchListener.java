@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NemocnicniFirstTouchListener implements View.OnTouchListener {
+class AmbulatniPage1TouchListener implements View.OnTouchListener {
 
-    final NemocnicniSledovaniActivity activity;
+    final AmbulatniSledovaniActivity activity;
 
-    NemocnicniFirstTouchListener(NemocnicniSledovaniActivity activity) {
+    AmbulatniPage1TouchListener(AmbulatniSledovaniActivity activity) {
         this.activity = activity;
     }
 
@@ -16,6 +16,6 @@ class NemocnicniFirstTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        return activity.gestureP1.onTouchEvent(motionEvent);
+        return activity.p1GestureDetector.onTouchEvent(motionEvent);
     }
 }

@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-class DoubleTapListenerP1 implements GestureDetector.OnDoubleTapListener {
+class AmbulatniPage1DoubleTapListener implements GestureDetector.OnDoubleTapListener {
 
-    final DiagnozaIcActivity activity;
+    final AmbulatniSledovaniActivity activity;
 
-    DoubleTapListenerP1(DiagnozaIcActivity activity) {
+    AmbulatniPage1DoubleTapListener(AmbulatniSledovaniActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ class DoubleTapListenerP1 implements GestureDetector.OnDoubleTapListener {
      */
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        activity.showIntervalDialog(PageType.Page1);
+        activity.showValueDialog(PageType.Page1);
         return true;
     }
 

@@ -7,11 +7,11 @@ import android.view.MotionEvent;
  * Every callback reports unhandled. Since onDown returns false, the detector returns false for the
  * down event and the view handles the touch.
  */
-class KlinickeGestureListener implements GestureDetector.OnGestureListener {
+class KlinickePage3GestureListener implements GestureDetector.OnGestureListener {
 
     final KlinickeHodnoceniActivity activity;
 
-    KlinickeGestureListener(KlinickeHodnoceniActivity klinickeSledovaniActivity) {
+    KlinickePage3GestureListener(KlinickeHodnoceniActivity klinickeSledovaniActivity) {
         activity = klinickeSledovaniActivity;
     }
 

@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.MotionEvent;
 import android.view.View;
 
-class KlinickeTouchListenerL implements View.OnTouchListener {
+class KlinickePage3TouchListener implements View.OnTouchListener {
 
     final KlinickeHodnoceniActivity activity;
 
-    KlinickeTouchListenerL(KlinickeHodnoceniActivity klinickeSledovaniActivity) {
+    KlinickePage3TouchListener(KlinickeHodnoceniActivity klinickeSledovaniActivity) {
         this.activity = klinickeSledovaniActivity;
     }
 

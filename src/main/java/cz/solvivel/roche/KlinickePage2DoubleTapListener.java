@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-class Page2DoubleTapListener2 implements GestureDetector.OnDoubleTapListener {
+class KlinickePage2DoubleTapListener implements GestureDetector.OnDoubleTapListener {
 
-    final NemocnicniSledovaniActivity activity;
+    final KlinickeHodnoceniActivity activity;
 
-    Page2DoubleTapListener2(NemocnicniSledovaniActivity activity) {
+    KlinickePage2DoubleTapListener(KlinickeHodnoceniActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ class Page2DoubleTapListener2 implements GestureDetector.OnDoubleTapListener {
      */
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        activity.showInputDialog(PageType.Page2);
+        activity.showValueDialog(PageType.Page2);
         return true;
     }
 

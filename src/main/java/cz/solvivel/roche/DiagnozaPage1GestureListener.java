@@ -4,14 +4,14 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * Every callback returns false, so the detector fed by the touch listeners consumes nothing and
- * touches still reach the view's own handling.
+ * Every callback returns false, so the detector fed by the touch listener consumes nothing and
+ * touches still reach the view.
  */
-class AmbulatniGestureListener implements GestureDetector.OnGestureListener {
+class DiagnozaPage1GestureListener implements GestureDetector.OnGestureListener {
 
-    final AmbulatniSledovaniActivity activity;
+    final DiagnozaIcActivity activity;
 
-    AmbulatniGestureListener(AmbulatniSledovaniActivity activity) {
+    DiagnozaPage1GestureListener(DiagnozaIcActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.view.MotionEvent;
  * Every callback reports unhandled. Since onDown returns false, the detector returns false for the
  * down event and the view handles the touch itself.
  */
-class InterpretaceGestureListener implements GestureDetector.OnGestureListener {
+class InterpretacePage2GestureListener implements GestureDetector.OnGestureListener {
     final InterpretaceVysledkuActivity activity;
 
-    InterpretaceGestureListener(InterpretaceVysledkuActivity interpretaceVysledkuActivity) {
+    InterpretacePage2GestureListener(InterpretaceVysledkuActivity interpretaceVysledkuActivity) {
         this.activity = interpretaceVysledkuActivity;
     }
 

@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-class Page2DoubleTapListener implements GestureDetector.OnDoubleTapListener {
+class InterpretacePage3DoubleTapListener implements GestureDetector.OnDoubleTapListener {
 
-    final AmbulatniSledovaniActivity activity;
+    final InterpretaceVysledkuActivity activity;
 
-    Page2DoubleTapListener(AmbulatniSledovaniActivity activity) {
+    InterpretacePage3DoubleTapListener(InterpretaceVysledkuActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ class Page2DoubleTapListener implements GestureDetector.OnDoubleTapListener {
      */
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        activity.showValueDialog(PageType.Page2);
+        activity.showValueDialog(PageType.Page3);
         return true;
     }
 

@@ -2,11 +2,11 @@ package cz.solvivel.roche;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener implements DialogInterface.OnClickListener {
+class DiagnozaCancelListener implements DialogInterface.OnClickListener {
 	
 	final DiagnozaIcActivity mActivity;
 	
-	CancelDialogListener(DiagnozaIcActivity activity) {
+	DiagnozaCancelListener(DiagnozaIcActivity activity) {
 		mActivity = activity;
 	}
 

@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-class P2DoubleTapListener implements GestureDetector.OnDoubleTapListener {
+class DiagnozaPage1DoubleTapListener implements GestureDetector.OnDoubleTapListener {
 
-    final KlinickeHodnoceniActivity activity;
+    final DiagnozaIcActivity activity;
 
-    P2DoubleTapListener(KlinickeHodnoceniActivity activity) {
+    DiagnozaPage1DoubleTapListener(DiagnozaIcActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ class P2DoubleTapListener implements GestureDetector.OnDoubleTapListener {
      */
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        activity.showValueDialog(PageType.Page2);
+        activity.showIntervalDialog(PageType.Page1);
         return true;
     }
 

@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.MotionEvent;
 import android.view.View;
 
-class DiagnozaSecondTouchListener implements View.OnTouchListener {
+class DiagnozaPage2TouchListener implements View.OnTouchListener {
 
     final DiagnozaIcActivity activity;
 
-    DiagnozaSecondTouchListener(DiagnozaIcActivity activity) {
+    DiagnozaPage2TouchListener(DiagnozaIcActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.MotionEvent;
 import android.view.View;
 
-class KlinickeTouchListenerK implements View.OnTouchListener {
+class KlinickePage2TouchListener implements View.OnTouchListener {
 
     final KlinickeHodnoceniActivity activity;
 
-    KlinickeTouchListenerK(KlinickeHodnoceniActivity klinickeSledovaniActivity) {
+    KlinickePage2TouchListener(KlinickeHodnoceniActivity klinickeSledovaniActivity) {
         this.activity = klinickeSledovaniActivity;
     }
 

@@ -7,11 +7,11 @@ import android.view.MotionEvent;
  * Every callback reports unhandled. Since onDown returns false, the detector returns false for the
  * down event and the view handles the touch itself.
  */
-class NemocnicniGestureListener implements GestureDetector.OnGestureListener {
+class NemocnicniPage1GestureListener implements GestureDetector.OnGestureListener {
 
     final NemocnicniSledovaniActivity activity;
 
-    NemocnicniGestureListener(NemocnicniSledovaniActivity nemocnicniSledovaniActivity) {
+    NemocnicniPage1GestureListener(NemocnicniSledovaniActivity nemocnicniSledovaniActivity) {
         activity = nemocnicniSledovaniActivity;
     }
 

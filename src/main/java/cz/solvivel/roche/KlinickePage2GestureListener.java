@@ -7,11 +7,11 @@ import android.view.MotionEvent;
  * Every callback reports unhandled. Since onDown returns false, the detector returns false for the
  * down event and the view handles the touch.
  */
-class KlinickeGestureListenerAlt implements GestureDetector.OnGestureListener {
+class KlinickePage2GestureListener implements GestureDetector.OnGestureListener {
 
     final KlinickeHodnoceniActivity activity;
 
-    KlinickeGestureListenerAlt(KlinickeHodnoceniActivity klinickeSledovaniActivity) {
+    KlinickePage2GestureListener(KlinickeHodnoceniActivity klinickeSledovaniActivity) {
         activity = klinickeSledovaniActivity;
     }
 

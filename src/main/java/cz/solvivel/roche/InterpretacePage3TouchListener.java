@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.MotionEvent;
 import android.view.View;
 
-class InterpretaceTouchListenerM implements View.OnTouchListener {
+class InterpretacePage3TouchListener implements View.OnTouchListener {
 
     final InterpretaceVysledkuActivity activity;
 
-    InterpretaceTouchListenerM(InterpretaceVysledkuActivity interpretaceVysledkuActivity) {
+    InterpretacePage3TouchListener(InterpretaceVysledkuActivity interpretaceVysledkuActivity) {
         this.activity = interpretaceVysledkuActivity;
     }
 

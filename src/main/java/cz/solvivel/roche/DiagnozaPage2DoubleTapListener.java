@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-class Page1DoubleTapListener implements GestureDetector.OnDoubleTapListener {
+class DiagnozaPage2DoubleTapListener implements GestureDetector.OnDoubleTapListener {
 
-    final AmbulatniSledovaniActivity activity;
+    final DiagnozaIcActivity activity;
 
-    Page1DoubleTapListener(AmbulatniSledovaniActivity activity) {
+    DiagnozaPage2DoubleTapListener(DiagnozaIcActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ class Page1DoubleTapListener implements GestureDetector.OnDoubleTapListener {
      */
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        activity.showValueDialog(PageType.Page1);
+        activity.showIntervalDialog(PageType.Page2);
         return true;
     }
 

@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-class Page3DoubleTapListener implements GestureDetector.OnDoubleTapListener {
+class NemocnicniPage2DoubleTapListener implements GestureDetector.OnDoubleTapListener {
 
-    final InterpretaceVysledkuActivity activity;
+    final NemocnicniSledovaniActivity activity;
 
-    Page3DoubleTapListener(InterpretaceVysledkuActivity activity) {
+    NemocnicniPage2DoubleTapListener(NemocnicniSledovaniActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ class Page3DoubleTapListener implements GestureDetector.OnDoubleTapListener {
      */
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        activity.showValueDialog(PageType.Page3);
+        activity.showInputDialog(PageType.Page2);
         return true;
     }
 

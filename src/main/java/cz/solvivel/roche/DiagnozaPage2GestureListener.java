@@ -4,14 +4,14 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * Every callback returns false, so the detector fed by the touch listeners consumes nothing and
- * touches still reach the view's own handling.
+ * Every callback returns false, so the detector fed by the touch listener consumes nothing and
+ * touches still reach the view.
  */
-class NemocnicniGestureListener2 implements GestureDetector.OnGestureListener {
+class DiagnozaPage2GestureListener implements GestureDetector.OnGestureListener {
 
-    final NemocnicniSledovaniActivity activity;
+    final DiagnozaIcActivity activity;
 
-    NemocnicniGestureListener2(NemocnicniSledovaniActivity activity) {
+    DiagnozaPage2GestureListener(DiagnozaIcActivity activity) {
         this.activity = activity;
     }
 

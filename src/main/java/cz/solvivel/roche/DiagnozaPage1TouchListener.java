@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.MotionEvent;
 import android.view.View;
 
-class DiagnozaFirstTouchListener implements View.OnTouchListener {
+class DiagnozaPage1TouchListener implements View.OnTouchListener {
 
     final DiagnozaIcActivity activity;
 
-    DiagnozaFirstTouchListener(DiagnozaIcActivity activity) {
+    DiagnozaPage1TouchListener(DiagnozaIcActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.MotionEvent;
 import android.view.View;
 
-class InterpretaceTouchListenerL implements View.OnTouchListener {
+class InterpretacePage2TouchListener implements View.OnTouchListener {
 
     final InterpretaceVysledkuActivity activity;
 
-    InterpretaceTouchListenerL(InterpretaceVysledkuActivity interpretaceVysledkuActivity) {
+    InterpretacePage2TouchListener(InterpretaceVysledkuActivity interpretaceVysledkuActivity) {
         this.activity = interpretaceVysledkuActivity;
     }
 

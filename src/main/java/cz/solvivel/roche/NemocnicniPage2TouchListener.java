@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.MotionEvent;
 import android.view.View;
 
-class AmbulatniSecondTouchListener implements View.OnTouchListener {
+class NemocnicniPage2TouchListener implements View.OnTouchListener {
 
-    final AmbulatniSledovaniActivity activity;
+    final NemocnicniSledovaniActivity activity;
 
-    AmbulatniSecondTouchListener(AmbulatniSledovaniActivity activity) {
+    NemocnicniPage2TouchListener(NemocnicniSledovaniActivity activity) {
         this.activity = activity;
     }
 
@@ -16,6 +16,6 @@ class AmbulatniSecondTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        return activity.p2GestureDetector.onTouchEvent(motionEvent);
+        return activity.gestureP2.onTouchEvent(motionEvent);
     }
 }

@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-class DoubleTapListenerP2 implements GestureDetector.OnDoubleTapListener {
+class AmbulatniPage2DoubleTapListener implements GestureDetector.OnDoubleTapListener {
 
-    final DiagnozaIcActivity activity;
+    final AmbulatniSledovaniActivity activity;
 
-    DoubleTapListenerP2(DiagnozaIcActivity activity) {
+    AmbulatniPage2DoubleTapListener(AmbulatniSledovaniActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ class DoubleTapListenerP2 implements GestureDetector.OnDoubleTapListener {
      */
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        activity.showIntervalDialog(PageType.Page2);
+        activity.showValueDialog(PageType.Page2);
         return true;
     }
 

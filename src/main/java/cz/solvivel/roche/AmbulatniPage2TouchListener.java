@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.MotionEvent;
 import android.view.View;
 
-class AmbulatniFirstTouchListener implements View.OnTouchListener {
+class AmbulatniPage2TouchListener implements View.OnTouchListener {
 
     final AmbulatniSledovaniActivity activity;
 
-    AmbulatniFirstTouchListener(AmbulatniSledovaniActivity activity) {
+    AmbulatniPage2TouchListener(AmbulatniSledovaniActivity activity) {
         this.activity = activity;
     }
 
@@ -16,6 +16,6 @@ class AmbulatniFirstTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        return activity.p1GestureDetector.onTouchEvent(motionEvent);
+        return activity.p2GestureDetector.onTouchEvent(motionEvent);
     }
 }
