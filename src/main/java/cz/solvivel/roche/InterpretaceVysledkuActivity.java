@@ -146,20 +146,20 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 	/**
 	 * Převede pozici slideru (0..1000) na hodnotu v rámci intervalu.
 	 */
-	public int colorForValue(ResultRange interval, int value) {
-		return interval.mapToInt((float) value / 1000.0f);
+	public int progressToValue(ResultRange interval, int progress) {
+		return interval.mapToInt((float) progress / 1000.0f);
 	}
 
 	/**
 	 * Looks up the band by slider fraction (progress / 1000), whereas findBandForValue looks it up
 	 * by concentration.
 	 */
-	public ResultRange findBand(List intervals, int valuePage2) {
-		return ResultRange.findRangeForFloat(intervals, (float) valuePage2 / 1000.0f);
+	public ResultRange findBand(List intervals, int progress) {
+		return ResultRange.findRangeForFloat(intervals, (float) progress / 1000.0f);
 	}
 
-	public ResultRange findBandForChange(List bands, int value2, float percent, float weight, float value1Original, float originalValue) {
-		return ResultRange.selectRange(bands, value2, percent, weight, value1Original, originalValue);
+	public ResultRange findBandForChange(List bands, int value, float percentChange, float valueChange, float fromValue, float toValue) {
+		return ResultRange.selectRange(bands, value, percentChange, valueChange, fromValue, toValue);
 	}
 
 	/**
@@ -1024,7 +1024,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 				if (interval != null) {
 					// The field is stored before updatePageViews, because that method computes the
 					// change from valuePage2 and valuePage3 rather than from its value argument.
-					valuePage2 = colorForValue(interval, progress);
+					valuePage2 = progressToValue(interval, progress);
 					setCloneVisible(PageType.Page2, false);
 					updatePageViews(PageType.Page2, progress, valuePage2, interval);
 				}
@@ -1057,7 +1057,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 				ResultRange interval = findBand(intervalsPage3, progress);
 				
 				if (interval != null) {
-					valuePage3 = colorForValue(interval, progress);
+					valuePage3 = progressToValue(interval, progress);
 					setCloneVisible(PageType.Page3, false);
 					updatePageViews(PageType.Page3, progress, valuePage3, interval);
 				}

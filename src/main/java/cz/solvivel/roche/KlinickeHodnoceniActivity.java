@@ -122,19 +122,19 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 
 	/**
 	 * Maps progress 0..1000 to 0..1 and returns the range's value at that point. Callers store the
-	 * result as the page concentration, not as a color.
+	 * result as the page concentration.
 	 */
-	public int colorForConcentration(ResultRange range, int concentration) {
-		float scaled = concentration / 1000.0f;
+	public int progressToValue(ResultRange range, int progress) {
+		float scaled = progress / 1000.0f;
 		return range.mapToInt(scaled);
 	}
 
 	/**
-	 * This uses the same 0..1000 to 0..1 scaling as colorForConcentration, so both look at the
+	 * This uses the same 0..1000 to 0..1 scaling as progressToValue, so both look at the
 	 * same point on the slider.
 	 */
-	public ResultRange findIntervalScaled(List data, int concentration) {
-		float scaled = concentration / 1000.0f;
+	public ResultRange findIntervalScaled(List data, int progress) {
+		float scaled = progress / 1000.0f;
 		return ResultRange.findRangeForFloat(data, scaled);
 	}
 
@@ -963,7 +963,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 				// position.
 				ResultRange p2Interval = findIntervalScaled(p2Concentrations, progress);
 				if (p2Interval != null) {
-					p2Position = colorForConcentration(p2Interval, progress);
+					p2Position = progressToValue(p2Interval, progress);
 					setPageClonaVisible(PageType.Page2, false);
 					updatePageTexts(PageType.Page2, progress, p2Position, p2Interval);
 				}
@@ -994,7 +994,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 			} else {
 				ResultRange p3Interval = findIntervalScaled(p3Concentrations, progress);
 				if (p3Interval != null) {
-					p3Position = colorForConcentration(p3Interval, progress);
+					p3Position = progressToValue(p3Interval, progress);
 					setPageClonaVisible(PageType.Page3, false);
 					updatePageTexts(PageType.Page3, progress, p3Position, p3Interval);
 				}

@@ -173,22 +173,22 @@ public class ResultRange {
 		return this.max == (int)value;
 	}
 
-	public static ResultRange selectRange(List ranges, int numSymptoms, float scoreAbnormal, float scoreNormal, float N300days, float CIP2) {
+	public static ResultRange selectRange(List ranges, int value, float percentChange, float valueChange, float fromValue, float toValue) {
 		// Expects exactly five ranges in order; any other count gives null.
 		if (ranges.size() != 5) return null;
 		
 		// either of the last two values above 14 raises the risk
-		boolean overLimit = N300days > 14.0F || CIP2 > 14.0F;
+		boolean overLimit = fromValue > 14.0F || toValue > 14.0F;
 		
-		if (numSymptoms < 14 || scoreAbnormal < 30.0F)
+		if (value < 14 || percentChange < 30.0F)
 			return (ResultRange)ranges.get(0);
-		else if (numSymptoms >= 14 && numSymptoms < 50 && (scoreAbnormal < 30.0F || scoreNormal < 10.0F))
+		else if (value >= 14 && value < 50 && (percentChange < 30.0F || valueChange < 10.0F))
 			return (ResultRange)ranges.get(1);
-		else if (numSymptoms >= 50 && (scoreAbnormal < 30.0F || scoreNormal < 10.0F))
+		else if (value >= 50 && (percentChange < 30.0F || valueChange < 10.0F))
 			return (ResultRange)ranges.get(2);
-		else if (scoreAbnormal >= 100.0F && overLimit)
+		else if (percentChange >= 100.0F && overLimit)
 			return (ResultRange)ranges.get(4);
-		else if ((scoreAbnormal >= 30.0F && overLimit) || scoreNormal > 10.0F)
+		else if ((percentChange >= 30.0F && overLimit) || valueChange > 10.0F)
 			return (ResultRange)ranges.get(3);
 		
 		return null;
