@@ -199,10 +199,10 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
             case R.id.btn_p1_prognoza:
                 // No info page opens when no range contains the current value, including the unset
                 // -1.
-                ResultRange min1 = findPointAtIndex(this.p1Predictions, this.p1Value);
-                if (min1 != null) {
+                ResultRange range1 = findPointAtIndex(this.p1Predictions, this.p1Value);
+                if (range1 != null) {
                     Bundle extras1 = new Bundle();
-                    extras1.putString("page_content", min1.getHtmlInfo(this));
+                    extras1.putString("page_content", range1.getHtmlInfo(this));
                     startActivityWithExtras(InfoActivity.class, extras1);
                 }
                 break;
@@ -218,10 +218,10 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                     }
                 }
                 else {
-                    ResultRange min2 = findPointAtIndex(this.p2Predictions, this.p2Value);
-                    if (min2 != null) {
+                    ResultRange range2 = findPointAtIndex(this.p2Predictions, this.p2Value);
+                    if (range2 != null) {
                         Bundle extras3 = new Bundle();
-                        extras3.putString("page_content", min2.getHtmlInfo(this));
+                        extras3.putString("page_content", range2.getHtmlInfo(this));
                         startActivityWithExtras(InfoActivity.class, extras3);
                     }
                 }
@@ -366,32 +366,32 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
-        ResultRange min;
+        ResultRange range;
         if (seekBar.getId() == R.id.vertical_p1_seekbar) {
             // A callback caused by applyProgress or a +/- button is consumed here. Only drags and
             // other unflagged changes map the 0..1000 progress back to a value through the range
             // list.
             if (!this.p1Programmatic && !this.p1Decrementing) {
-                min = findPointAtFraction(this.p1Predictions, progress);
-                if (min != null) {
-                    this.p1Value = levelAtFraction(min, progress);
+                range = findPointAtFraction(this.p1Predictions, progress);
+                if (range != null) {
+                    this.p1Value = levelAtFraction(range, progress);
                     setCloneEnabled(PageType.Page1, false);
-                    updatePageUi(PageType.Page1, progress, this.p1Value, min, null);
+                    updatePageUi(PageType.Page1, progress, this.p1Value, range, null);
                 }
                 ImageView arrowP1 = (ImageView) findViewById(R.id.arrow_p1_right);
                 RelativeLayout seekP1 = (RelativeLayout) findViewById(R.id.seek_p1_container);
                 if (seekP1 != null && arrowP1 != null) {
-                    final int max = seekP1.getHeight();
+                    final int height = seekP1.getHeight();
                     final int h = arrowP1.getHeight();
                     // The arrow travels over the container height minus its own height. Progress 0
                     // puts it at the bottom and 1000 at the top. For example, container 500 px and
                     // arrow 40 px give pixY 460, and progress 500 gives offset 230. Before layout
                     // both heights are 0, so the arrow stays at 0.
-                    final int pixY = max - h;
+                    final int pixY = height - h;
                     final float stepPx = (float) pixY / 1000f;
-                    final int offset = (int) ((progress) * stepPx);
-                    int offset1 = pixY - offset;
-                    com.nineoldandroids.view.ViewHelper.setY(arrowP1, offset1 > pixY ? pixY : offset1);
+                    final int offset = (int) (progress * stepPx);
+                    int y = pixY - offset;
+                    com.nineoldandroids.view.ViewHelper.setY(arrowP1, y > pixY ? pixY : y);
                 }
             }
             else {
@@ -401,29 +401,29 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
         }
         else if (seekBar.getId() == R.id.vertical_p2_seekbar) {
             if (!this.p2Programmatic && !this.p2Decrementing) {
-                min = findPointAtFraction(this.p2Predictions, progress);
-                if (min != null) {
-                    this.p2Value = levelAtFraction(min, progress);
+                range = findPointAtFraction(this.p2Predictions, progress);
+                if (range != null) {
+                    this.p2Value = levelAtFraction(range, progress);
                     setCloneEnabled(PageType.Page2, false);
                     // uprava popisku, kdyz je zvoleny
-                    ResultRange min01 = null;
+                    ResultRange percentRange = null;
                     // The change percentage is classified only when both values are set. Otherwise
                     // the P2 label falls back to the range title.
                     if (!Float.isNaN(computeChangePercent(this.p1Value, this.p2Value))) {
-                        min01 = ResultRange.classifyThreeRanges(this.percentList, this.percentChange);
+                        percentRange = ResultRange.classifyThreeRanges(this.percentList, this.percentChange);
                     }
-                    updatePageUi(PageType.Page2, progress, this.p2Value, min, min01);
+                    updatePageUi(PageType.Page2, progress, this.p2Value, range, percentRange);
                 }
                 ImageView arrowP2 = (ImageView) findViewById(R.id.arrow_p2_right);
                 RelativeLayout seekP2 = (RelativeLayout) findViewById(R.id.seek_p2_container);
                 if (seekP2 != null && arrowP2 != null) {
-                    final int max = seekP2.getHeight();
+                    final int height = seekP2.getHeight();
                     final int h = arrowP2.getHeight();
-                    final int pixY = max - h;
+                    final int pixY = height - h;
                     final float stepPx = (float) pixY / 1000f;
-                    final int offset = (int) ((progress) * stepPx);
-                    int offset1 = pixY - offset;
-                    com.nineoldandroids.view.ViewHelper.setY(arrowP2, offset1 > pixY ? pixY : offset1);
+                    final int offset = (int) (progress * stepPx);
+                    int y = pixY - offset;
+                    com.nineoldandroids.view.ViewHelper.setY(arrowP2, y > pixY ? pixY : y);
                 }
             }
             else {
@@ -494,10 +494,9 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
         int slider_zelena = getResources().getColor(R.color.slider_zelena);
         int slider_oranzova = getResources().getColor(R.color.slider_oranzova);
         int slider_cervena = getResources().getColor(R.color.slider_cervena);
-        getResources().getColor(R.color.slider_cervena_svetla);
         int color = slider_zelena;
         if (f < 0.16f) {
-            float r = (f) / 0.16f;
+            // stays green
         } else if (f >= 0.16f && f <= 1f) {
             float r = (f - 0.16f) / 0.84f;
             color = AppUtils.interpolateColor(r, slider_oranzova, slider_cervena);
@@ -556,16 +555,16 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
      */
     public void applyProgress(PageType page, int lvl) {
 
-        ResultRange max;
+        ResultRange range;
         int fraction;
 
         switch (page) {
             case Page1: {
-                max = findPointAtIndex(this.p1Predictions, lvl);
-                if (max != null) {
+                range = findPointAtIndex(this.p1Predictions, lvl);
+                if (range != null) {
                     // vzdy naprogramové nastavení
-                    fraction = (int) (1000 * rangeAt(max, lvl));
-                    updatePageUi(PageType.Page1, fraction, lvl, max, null);
+                    fraction = (int) (1000 * rangeAt(range, lvl));
+                    updatePageUi(PageType.Page1, fraction, lvl, range, null);
                     this.p1Programmatic = true;
                     this.p1SeekBar.setProgress(fraction);
                     this.p1Programmatic = this.p1Decrementing = false;
@@ -574,11 +573,11 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                 break;
             }
             case Page2: {
-                max = findPointAtIndex(this.p2Predictions, lvl);
-                if (max != null) {
+                range = findPointAtIndex(this.p2Predictions, lvl);
+                if (range != null) {
                     // vzdy naprogramové nastavení
-                    fraction = (int) (1000 * rangeAt(max, lvl));
-                    updatePageUi(PageType.Page2, fraction, lvl, max, null);
+                    fraction = (int) (1000 * rangeAt(range, lvl));
+                    updatePageUi(PageType.Page2, fraction, lvl, range, null);
                     this.p2Programmatic = true;
                     this.p2SeekBar.setProgress(fraction);
                     this.p2Programmatic = this.p2Decrementing = false;
@@ -757,26 +756,26 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                 ImageView arrowP1 = (ImageView) findViewById(R.id.arrow_p1_right);
                 RelativeLayout seekP1 = (RelativeLayout) findViewById(R.id.seek_p1_container);
                 if (seekP1 != null && arrowP1 != null) {
-                    final int max = seekP1.getHeight();
+                    final int height = seekP1.getHeight();
                     final int h = arrowP1.getHeight();
-                    final int pixY = max - h;
+                    final int pixY = height - h;
                     final float stepPx = (float) pixY / 1000f;
-                    final int offset = (int) ((lvl) * stepPx);
-                    int offset1 = pixY - offset;
-                    com.nineoldandroids.view.ViewHelper.setY(arrowP1, offset1 > pixY ? pixY : offset1);
+                    final int offset = (int) (lvl * stepPx);
+                    int y = pixY - offset;
+                    com.nineoldandroids.view.ViewHelper.setY(arrowP1, y > pixY ? pixY : y);
                 }
                 break;
             case Page2:
                 ImageView arrowP2 = (ImageView) findViewById(R.id.arrow_p2_right);
                 RelativeLayout seekP2 = (RelativeLayout) findViewById(R.id.seek_p2_container);
                 if (seekP2 != null && arrowP2 != null) {
-                    final int max = seekP2.getHeight();
+                    final int height = seekP2.getHeight();
                     final int h = arrowP2.getHeight();
-                    final int pixY = max - h;
+                    final int pixY = height - h;
                     final float stepPx = (float) pixY / 1000f;
-                    final int offset = (int) ((lvl) * stepPx);
-                    int offset1 = pixY - offset;
-                    com.nineoldandroids.view.ViewHelper.setY(arrowP2, offset1 > pixY ? pixY : offset1);
+                    final int offset = (int) (lvl * stepPx);
+                    int y = pixY - offset;
+                    com.nineoldandroids.view.ViewHelper.setY(arrowP2, y > pixY ? pixY : y);
                 }
                 break;
         }
@@ -806,7 +805,6 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
             int slider_zelena = getResources().getColor(R.color.slider_zelena);
             int slider_oranzova = getResources().getColor(R.color.slider_oranzova);
             int slider_cervena = getResources().getColor(R.color.slider_cervena);
-            getResources().getColor(R.color.slider_cervena_svetla);
             // The stops 0, 0.84 and 1 run red, orange, green. 0.84 mirrors the 0.16 threshold in
             // colorForFraction, seen from the other end of the scale.
             this.scaleP2.setColors(new int[]{slider_cervena, slider_oranzova, slider_zelena},
@@ -839,7 +837,6 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
             int slider_zelena = getResources().getColor(R.color.slider_zelena);
             int slider_oranzova = getResources().getColor(R.color.slider_oranzova);
             int slider_cervena = getResources().getColor(R.color.slider_cervena);
-            getResources().getColor(R.color.slider_cervena_svetla);
             // Same colour stops as the page 2 scale, so both scales match colorForFraction's 0.16
             // split.
             this.scaleP1.setColors(new int[]{slider_cervena, slider_oranzova, slider_zelena},

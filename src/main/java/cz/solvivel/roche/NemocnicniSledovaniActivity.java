@@ -94,12 +94,11 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
     }
 
     public int colorForFraction(float fraction) {
-        final int cineroue, amber, maroon, red;
-        cineroue = Color.parseColor("#000000");
-        amber = getResources().getColor(R.color.slider_zelena);
-        maroon = getResources().getColor(R.color.slider_oranzova);
+        final int black, green, orange, red;
+        black = Color.parseColor("#000000");
+        green = getResources().getColor(R.color.slider_zelena);
+        orange = getResources().getColor(R.color.slider_oranzova);
         red = getResources().getColor(R.color.slider_cervena);
-        getResources().getColor(R.color.slider_cervena_svetla);
 
         // The colour stays green below 0.16. From 0.16 to 1 the span is divided by 0.84, so 1.0
         // maps to full red and 0.58 to 0.5. Values outside 0..1 and NaN fall through to black.
@@ -107,14 +106,13 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
         float InternalEndThreshold = 0.84f;
         if (fraction >= 0 && fraction < InternalStartThreshold) {
             // lower band keeps the plain green
-            fraction = fraction / InternalStartThreshold;
-            return amber;
+            return green;
         } else if (fraction >= InternalStartThreshold && fraction <= 1) {
             // orange -> red
             fraction = (fraction - InternalStartThreshold) / InternalEndThreshold;
-            return AppUtils.interpolateColor(fraction, maroon, red);
+            return AppUtils.interpolateColor(fraction, orange, red);
         }
-        return cineroue;
+        return black;
     }
 
     public float segmentFraction(ResultRange segment, int value) {
@@ -295,8 +293,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
         }
         int first = ResultRange.getFirstMin(page1Items);
         int last = ResultRange.getLastMax(page1Items);
-        int range = last - first;
-        List<Float> btw = new ArrayList<>();
+        List<Float> thresholds = new ArrayList<>();
         List<String> captions = new ArrayList<>();
 
         String jednotky = AppUtils.getStringResource(this, R.string.jednotky);
@@ -306,23 +303,22 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
         // Only inner boundaries get a tick. A range whose max equals the overall first min or last
         // max adds none. The tick position comes from the range's to field and the caption from
         // its max.
-        for (ResultRange biochemicalSegment : (List<ResultRange>) page1Items) {
-            int low = biochemicalSegment.max;
-            if (low != last && low != first) {
-                btw.add((float) biochemicalSegment.to);
-                captions.add(String.valueOf(low) + " " + jednotky);
+        for (ResultRange segment : (List<ResultRange>) page1Items) {
+            int max = segment.max;
+            if (max != last && max != first) {
+                thresholds.add(segment.to);
+                captions.add(String.valueOf(max) + " " + jednotky);
             }
         }
 
-        scaleP1.setLabelsAndThresholds(captions, btw);
-        int cineroue = getResources().getColor(R.color.slider_zelena);
-        int meduse = getResources().getColor(R.color.slider_oranzova);
-        int raspberry = getResources().getColor(R.color.slider_cervena);
-        getResources().getColor(R.color.slider_cervena_svetla);
+        scaleP1.setLabelsAndThresholds(captions, thresholds);
+        int green = getResources().getColor(R.color.slider_zelena);
+        int orange = getResources().getColor(R.color.slider_oranzova);
+        int red = getResources().getColor(R.color.slider_cervena);
         // Gradient stops are red at 0, orange at 0.84 and green at 1. 0.84000003f is the float
         // nearest 0.84, and 1 - 0.84 equals the 0.16 green threshold in colorForFraction.
         scaleP1.setColors(
-                new int[]{raspberry, meduse, cineroue},
+                new int[]{red, orange, green},
                 new float[]{0.0f, 0.84000003f, 1.0f}
         );
     }
@@ -332,29 +328,27 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
             return;
         int first = ResultRange.getFirstMin(page2Items);
         int last = ResultRange.getLastMax(page2Items);
-        int range = last - first;
-        List<Float> btw = new ArrayList<>();
+        List<Float> thresholds = new ArrayList<>();
         List<String> captions = new ArrayList<>();
 
         String jednotky = AppUtils.getStringResource(this, R.string.jednotky);
         if(AppUtils.isMeasureMol(this))
             jednotky = AppUtils.getStringResource(this, R.string.jednotky_mol);
 
-        for (ResultRange rangeSegment : (List<ResultRange>) page2Items) {
-            int to = rangeSegment.max;
-            if (to != last && to != first) {
-                btw.add((float) rangeSegment.to);
-                captions.add(String.valueOf(to) + " " + jednotky);
+        for (ResultRange segment : (List<ResultRange>) page2Items) {
+            int max = segment.max;
+            if (max != last && max != first) {
+                thresholds.add(segment.to);
+                captions.add(String.valueOf(max) + " " + jednotky);
             }
         }
 
-        scaleP2.setLabelsAndThresholds(captions, btw);
-        int cineroue = getResources().getColor(R.color.slider_zelena);
-        int meduse = getResources().getColor(R.color.slider_oranzova);
-        int raspberry = getResources().getColor(R.color.slider_cervena);
-        getResources().getColor(R.color.slider_cervena_svetla);
+        scaleP2.setLabelsAndThresholds(captions, thresholds);
+        int green = getResources().getColor(R.color.slider_zelena);
+        int orange = getResources().getColor(R.color.slider_oranzova);
+        int red = getResources().getColor(R.color.slider_cervena);
         scaleP2.setColors(
-                new int[]{raspberry, meduse, cineroue},
+                new int[]{red, orange, green},
                 new float[]{0.0f, 0.84000003f, 1.0f}
         );
     }
@@ -378,16 +372,14 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                 if (pageContainer != null && rightArrow != null) {
                     int viewHeight = pageContainer.getHeight();
                     int imgHeight = rightArrow.getHeight();
-                    int newWidth = viewHeight - imgHeight;
-                    int yy = viewHeight - imgHeight;
+                    int bottomY = viewHeight - imgHeight;
                     // The arrow top runs from H - h at progress 0 up to 0 at progress 1000. With H
                     // = 1100, h = 100 and progress 250 it is 1000 - 250 = 750. Before layout both
                     // heights are 0, so the arrow goes to 0.
-                    int yyy = yy - (int) (((float) (viewHeight - imgHeight) / 1000f) * (float) progress);
-                    int realY = yyy;
-                    if (yyy > newWidth)
-                        realY = newWidth;
-                    com.nineoldandroids.view.ViewHelper.setY(rightArrow, realY);
+                    int y = bottomY - (int) (bottomY / 1000f * progress);
+                    if (y > bottomY)
+                        y = bottomY;
+                    com.nineoldandroids.view.ViewHelper.setY(rightArrow, y);
                 }
 
                 break;
@@ -397,13 +389,11 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                 if (pageContainer2 != null && rightArrow2 != null) {
                     int viewHeight2 = pageContainer2.getHeight();
                     int imgHeight2 = rightArrow2.getHeight();
-                    int newWidth2 = viewHeight2 - imgHeight2;
-                    int yy = viewHeight2 - imgHeight2;
-                    int yyy = yy - (int) (((float) (viewHeight2 - imgHeight2) / 1000f) * (float) progress);
-                    int realY = yyy;
-                    if (yyy > newWidth2)
-                        realY = newWidth2;
-                    com.nineoldandroids.view.ViewHelper.setY(rightArrow2, realY);
+                    int bottomY = viewHeight2 - imgHeight2;
+                    int y = bottomY - (int) (bottomY / 1000f * progress);
+                    if (y > bottomY)
+                        y = bottomY;
+                    com.nineoldandroids.view.ViewHelper.setY(rightArrow2, y);
                 }
                 break;
         }
@@ -753,13 +743,11 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                 if (pageContainer != null && rightArrow != null) {
                     int viewHeight = pageContainer.getHeight();
                     int imgHeight = rightArrow.getHeight();
-                    int newWidth = viewHeight - imgHeight;
-                    int yy = viewHeight - imgHeight;
-                    int yyy = yy - (int) (((float) (viewHeight - imgHeight) / 1000f) * (float) progress);
-                    int realY = yyy;
-                    if (yyy > newWidth)
-                        realY = newWidth;
-                    com.nineoldandroids.view.ViewHelper.setY(rightArrow, realY);
+                    int bottomY = viewHeight - imgHeight;
+                    int y = bottomY - (int) (bottomY / 1000f * progress);
+                    if (y > bottomY)
+                        y = bottomY;
+                    com.nineoldandroids.view.ViewHelper.setY(rightArrow, y);
                 }
 
             } else {
@@ -780,13 +768,11 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                 if (pageContainer2 != null && rightArrow2 != null) {
                     int viewHeight2 = pageContainer2.getHeight();
                     int imgHeight2 = rightArrow2.getHeight();
-                    int newWidth2 = viewHeight2 - imgHeight2;
-                    int yy = viewHeight2 - imgHeight2;
-                    int yyy = yy - (int) (((float) (viewHeight2 - imgHeight2) / 1000f) * (float) progress);
-                    int realY = yyy;
-                    if (yyy > newWidth2)
-                        realY = newWidth2;
-                    com.nineoldandroids.view.ViewHelper.setY(rightArrow2, realY);
+                    int bottomY = viewHeight2 - imgHeight2;
+                    int y = bottomY - (int) (bottomY / 1000f * progress);
+                    if (y > bottomY)
+                        y = bottomY;
+                    com.nineoldandroids.view.ViewHelper.setY(rightArrow2, y);
                 }
             } else {
                 ignoreProgressP2 = false;
