@@ -44,8 +44,8 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
      * Current concentration value per page. -1 means "not set yet" until initBound or a slider
      * move assigns it.
      */
-    int p1Index;
-    int p2Index;
+    int p1Value;
+    int p2Value;
 
     private Float lastFraction;
 
@@ -80,8 +80,8 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
         p1Ranges = new ArrayList();
         p2Ranges = new ArrayList();
         // Start both pages in the "not set" state that initBound checks for.
-        p1Index = -1;
-        p2Index = -1;
+        p1Value = -1;
+        p2Value = -1;
         lastFraction = Float.NaN;
         p1Color = Color.parseColor("#000000");
         p2Color = Color.parseColor("#000000");
@@ -237,15 +237,15 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                 // ignores it.
                 p1PlusPending = true;
                 setCloneVisible(PageType.Page1, false);
-                // Gives an unset index the lowest value before stepping. The first press therefore
+                // Gives an unset value the lowest one before stepping. The first press therefore
                 // starts from the bottom of the scale.
                 initBound(PageType.Page1);
                 int maxR1B = ResultRange.getLastMax(p1Ranges);
                 // Steps by one, never above the last range's max.
-                if (p1Index < maxR1B) {
-                    p1Index++;
+                if (p1Value < maxR1B) {
+                    p1Value++;
                 }
-                onSeekProgress(PageType.Page1, p1Index);
+                onSeekProgress(PageType.Page1, p1Value);
                 break;
             case R.id.btn_p1_minus:
                 p1MinusPending = true;
@@ -253,36 +253,36 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                 initBound(PageType.Page1);
                 int minR1B = ResultRange.getFirstMin(p1Ranges);
                 // Steps by one, never below the first range's min.
-                if (p1Index > minR1B) {
-                    p1Index--;
+                if (p1Value > minR1B) {
+                    p1Value--;
                 }
-                onSeekProgress(PageType.Page1, p1Index);
+                onSeekProgress(PageType.Page1, p1Value);
                 break;
             case R.id.btn_p2_plus:
                 p2PlusPending = true;
                 setCloneVisible(PageType.Page2, false);
                 initBound(PageType.Page2);
                 int maxR2B = ResultRange.getLastMax(p2Ranges);
-                if (p2Index < maxR2B) {
-                    p2Index+=1;
+                if (p2Value < maxR2B) {
+                    p2Value+=1;
                 }
-                onSeekProgress(PageType.Page2, p2Index);
+                onSeekProgress(PageType.Page2, p2Value);
                 break;
             case R.id.btn_p2_minus:
                 p2MinusPending = true;
                 setCloneVisible(PageType.Page2, false);
                 initBound(PageType.Page2);
                 int minR2B = ResultRange.getFirstMin(p2Ranges);
-                if (p2Index > minR2B) {
-                    p2Index-=1;
+                if (p2Value > minR2B) {
+                    p2Value-=1;
                 }
-                onSeekProgress(PageType.Page2, p2Index);
+                onSeekProgress(PageType.Page2, p2Value);
                 break;
             case R.id.btn_p1_diagnoza:
             {
                 // No info page opens if no range contains the current value, e.g. while it is
                 // still -1.
-                ResultRange r1ResultRange = rangeForIndex(p1Ranges, p1Index);
+                ResultRange r1ResultRange = rangeForValue(p1Ranges, p1Value);
                 if (r1ResultRange != null)
                 {
                     String r1Content = r1ResultRange.getHtmlInfo(this);
@@ -293,7 +293,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
             }
             break;
             case R.id.btn_p2_diagnoza:
-                ResultRange r2ResultRange = rangeForIndex(p2Ranges, p2Index);
+                ResultRange r2ResultRange = rangeForValue(p2Ranges, p2Value);
 
                 if (r2ResultRange != null)
                 {
@@ -329,7 +329,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
         return r.mapToInt(progressPercentage);
     }
 
-    public ResultRange rangeForIndex(List ranges, int value)
+    public ResultRange rangeForValue(List ranges, int value)
     {
         return ResultRange.findRangeForInt(ranges, value);
     }
@@ -419,7 +419,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Only replaces the -1 sentinel. An index already set is kept even if it lies outside newly
+     * Only replaces the -1 sentinel. A value already set is kept even if it lies outside newly
      * loaded ranges.
      */
     public void initBound(PageType pageType)
@@ -428,16 +428,16 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
         {
             case Page1:
             {
-                if (p1Index == -1)
+                if (p1Value == -1)
                 {
-                    p1Index = ResultRange.getFirstMin(p1Ranges);
+                    p1Value = ResultRange.getFirstMin(p1Ranges);
                 }
                 break;
             }
             case Page2:
-                if (p2Index == -1)
+                if (p2Value == -1)
                 {
-                    p2Index = ResultRange.getFirstMin(p2Ranges);
+                    p2Value = ResultRange.getFirstMin(p2Ranges);
                 }
                 break;
         }
@@ -465,12 +465,12 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
             else
             {
                 // User drag: progress decides the range and value, and the value becomes the
-                // page's current index.
+                // page's current value.
                 ResultRange r1 = rangeForFraction(p1Ranges, top);
                 if (r1 != null)
                 {
                     int valueR1 = rangeValue(r1, top);
-                    p1Index = valueR1;
+                    p1Value = valueR1;
                     setCloneVisible(PageType.Page1, false);
                     displayIntervalValues(PageType.Page1, top, valueR1, r1);
                 }
@@ -507,7 +507,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                 if (r2 != null)
                 {
                     int valueR2 = rangeValue(r2, top);
-                    p2Index = valueR2;
+                    p2Value = valueR2;
                     setCloneVisible(PageType.Page2, false);
                     displayIntervalValues(PageType.Page2, top, valueR2, r2);
                 }
@@ -542,7 +542,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
         {
             case Page1:
             {
-                ResultRange r1ResultRange = rangeForIndex(p1Ranges, value);
+                ResultRange r1ResultRange = rangeForValue(p1Ranges, value);
                 if (r1ResultRange != null)
                     {
                         float scale = scaleOf(r1ResultRange, value);
@@ -563,7 +563,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
             case Page2:
             {
                 // No change if value is outside every range, e.g. still -1 after a range reload.
-                ResultRange r2ResultRange = rangeForIndex(p2Ranges, value);
+                ResultRange r2ResultRange = rangeForValue(p2Ranges, value);
                 if (r2ResultRange != null)
                 {
                     float scale = scaleOf(r2ResultRange, value);
@@ -918,21 +918,21 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                 {
                     p1Ranges = DataLoader.loadRanges(this, DataFile.akutni_stavy_50);
                     updateScalePanelP1();
-                    // The index survives the reload and is redrawn against the new ranges. While
+                    // The value survives the reload and is redrawn against the new ranges. While
                     // it is -1, onSeekProgress changes nothing.
-                    onSeekProgress(PageType.Page1, p1Index);
+                    onSeekProgress(PageType.Page1, p1Value);
                     break;
                 }
                 case R.id.btn_p1_50_do_75: {
                     p1Ranges = DataLoader.loadRanges(this, DataFile.akutni_stavy_50_70);
                     updateScalePanelP1();
-                    onSeekProgress(PageType.Page1, p1Index);
+                    onSeekProgress(PageType.Page1, p1Value);
                     break;
                 }
                 case R.id.btn_p1_nad_75: {
                     p1Ranges = DataLoader.loadRanges(this, DataFile.akutni_stavy_70);
                     updateScalePanelP1();
-                    onSeekProgress(PageType.Page1, p1Index);
+                    onSeekProgress(PageType.Page1, p1Value);
                     break;
                 }
                 default:
@@ -943,13 +943,13 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                 case R.id.btn_p2_do_75: {
                     p2Ranges = DataLoader.loadRanges(this, DataFile.chron_stavy_mladsi);
                     updateScalePanelP2();
-                    onSeekProgress(PageType.Page2, p2Index);
+                    onSeekProgress(PageType.Page2, p2Value);
                     break;
                 }
                 case R.id.btn_p2_nad_75: {
                     p2Ranges = DataLoader.loadRanges(this, DataFile.chron_stavy_starsi);
                     updateScalePanelP2();
-                    onSeekProgress(PageType.Page2, p2Index);
+                    onSeekProgress(PageType.Page2, p2Value);
                     break;
                 }
                 default:

@@ -56,21 +56,21 @@ class DiagnozaValueClickListener implements View.OnClickListener {
                     input.setError(null);
                     switch (page) {
                         case Page1:
-                            owner.activity.p1Index = value;
+                            owner.activity.p1Value = value;
                             break;
                         case Page2:
-                            owner.activity.p2Index = value;
+                            owner.activity.p2Value = value;
                             break;
                     }
                     dialog.dismiss();
 
-                    // Runs after the index is stored, since the stored field is what gets passed.
+                    // Runs after the value is stored, since the stored field is what gets passed.
                     switch (page) {
                         case Page1:
-                            owner.activity.onSeekProgress(PageType.Page1, owner.activity.p1Index);
+                            owner.activity.onSeekProgress(PageType.Page1, owner.activity.p1Value);
                             break;
                         case Page2:
-                            owner.activity.onSeekProgress(PageType.Page2, owner.activity.p2Index);
+                            owner.activity.onSeekProgress(PageType.Page2, owner.activity.p2Value);
                             break;
                     }
                 } else {

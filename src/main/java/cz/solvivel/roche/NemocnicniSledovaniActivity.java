@@ -32,11 +32,11 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
     List page2Items;
 
     /**
-     * -1 means no value chosen yet. initIndex replaces it with the first range minimum before plus
+     * -1 means no value chosen yet. initValue replaces it with the first range minimum before plus
      * or minus steps.
      */
-    int page1Index;
-    int page2Index;
+    int page1Value;
+    int page2Value;
 
     private VerticalSeekBar seekBarP1;
     private VerticalSeekBar seekBarP2;
@@ -77,7 +77,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
      */
     public float percentChange(int from, int to) {
         // The result is (to - from) * 100 / from. 100 -> 150 gives 50, and 200 -> 100 gives -50.
-        // from == 0 or to == from leave 0, and a -1 index (nothing chosen) gives NaN.
+        // from == 0 or to == from leave 0, and a -1 value (nothing chosen) gives NaN.
         float result = 0;
         if (from > -1 && to > -1) {
             float percentPart = (float) from / 100f;
@@ -138,15 +138,15 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
         return ResultRange.findRangeForInt(segments, value);
     }
 
-    public void initIndex(PageType type) {
+    public void initValue(PageType type) {
         switch (type) {
             case Page1:
-                if (page1Index == -1)
-                    page1Index = ResultRange.getFirstMin(page1Items);
+                if (page1Value == -1)
+                    page1Value = ResultRange.getFirstMin(page1Items);
                 break;
             case Page2:
-                if (page2Index == -1)
-                    page2Index = ResultRange.getFirstMin(page2Items);
+                if (page2Value == -1)
+                    page2Value = ResultRange.getFirstMin(page2Items);
                 break;
         }
     }
@@ -166,7 +166,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                     showSegment(type, i, value, segP1);
                     // Set before setProgress so the onProgressChanged it fires skips remapping.
                     // Without it the truncated progress would be mapped back and could overwrite
-                    // page1Index with a slightly different value.
+                    // page1Value with a slightly different value.
                     ignoreProgressP1 = true;
                     seekBarP1.setProgress(i);
                     ignoreProgressP1 = ignoreProgressP1Minus = false;
@@ -219,9 +219,9 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                 setTextViewColor(R.id.text_p1_line2, colorP1);
                 setTextViewColor(R.id.text_p1_zmena_value, colorP1);
                 // Always compares the page 1 value with the page 2 value, whichever page is
-                // showing. The result replaces the label just set. While either index is still -1
+                // showing. The result replaces the label just set. While either value is still -1
                 // it shows the dots string.
-                Float result = percentChange(page1Index, page2Index);
+                Float result = percentChange(page1Value, page2Value);
 
                 if (!result.isNaN()) {
                     changePercent = result;
@@ -259,7 +259,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                 setTextViewColor(R.id.text_p2_line2, colorP2);
                 setTextViewColor(R.id.text_p2_zmena_value, colorP2);
                 setViewBackgroundColor(R.id.text_p2_zmena_procenta, colorP2);
-                Float resultP2 = percentChange(page1Index, page2Index);
+                Float resultP2 = percentChange(page1Value, page2Value);
                 boolean percentClassified = false;
 
                 if (!resultP2.isNaN()) {
@@ -465,11 +465,11 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                     setViewVisible(R.id.page2, false);
                     setViewVisible(R.id.levy_roh, true);
                     setViewVisible(R.id.pravy_roh, false);
-                    // Ranges reload each time the tab is selected. page1Index survives, so the
+                    // Ranges reload each time the tab is selected. page1Value survives, so the
                     // previous value is reselected.
                     page1Items = DataLoader.loadRanges(this, DataFile.nemoc_sledovani_prijem);
                     updateScaleP1();
-                    selectSegment(PageType.Page1, page1Index);
+                    selectSegment(PageType.Page1, page1Value);
                 } else {
                     // Unchecking the only checked box re-checks it, so one page always stays
                     // selected.
@@ -496,7 +496,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                     // page 2 prognosis button both read it.
                     percentItems = DataLoader.loadRanges(this, DataFile.nemoc_sledovani_procenta);
                     updateScaleP2();
-                    selectSegment(PageType.Page2, page2Index);
+                    selectSegment(PageType.Page2, page2Value);
                 } else {
                     if (!isCheckBoxChecked(R.id.btn_page1)) {
                         setCheckBoxChecked(R.id.btn_page2, true);
@@ -516,7 +516,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                 startActivityWithExtras(InfoActivity.class, b);
                 break;
             case R.id.btn_p1_prognoza:
-                ResultRange segP1 = findSegmentByValue(page1Items, page1Index);
+                ResultRange segP1 = findSegmentByValue(page1Items, page1Value);
                 if (segP1 != null) {
                     Bundle b2 = new Bundle();
                     b2.putString("page_content", segP1.getHtmlInfo(this));
@@ -526,22 +526,22 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
             case R.id.btn_p1_plus:
                 ignoreProgressP1 = true;
                 setCloneVisible(PageType.Page1, false);
-                initIndex(PageType.Page1);
+                initValue(PageType.Page1);
                 int lastP1 = ResultRange.getLastMax(page1Items);
-                // Steps one unit at a time within first minimum..last maximum. initIndex has
+                // Steps one unit at a time within first minimum..last maximum. initValue has
                 // already turned -1 into the first minimum.
-                if (page1Index < lastP1)
-                    page1Index++;
-                selectSegment(PageType.Page1, page1Index);
+                if (page1Value < lastP1)
+                    page1Value++;
+                selectSegment(PageType.Page1, page1Value);
                 break;
             case R.id.btn_p1_minus:
                 ignoreProgressP1Minus = true;
                 setCloneVisible(PageType.Page1, false);
-                initIndex(PageType.Page1);
+                initValue(PageType.Page1);
                 int firstP1 = ResultRange.getFirstMin(page1Items);
-                if (page1Index > firstP1)
-                    page1Index--;
-                selectSegment(PageType.Page1, page1Index);
+                if (page1Value > firstP1)
+                    page1Value--;
+                selectSegment(PageType.Page1, page1Value);
                 break;
             case R.id.btn_p2_prognoza:
                 // Once a change has been computed, its percentage class is shown. Otherwise the
@@ -554,7 +554,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                         startActivityWithExtras(InfoActivity.class, b3);
                     }
                 } else {
-                    ResultRange segP2 = findSegmentByValue(page2Items, page2Index);
+                    ResultRange segP2 = findSegmentByValue(page2Items, page2Value);
                     if (segP2 != null) {
                         Bundle b4 = new Bundle();
                         b4.putString("page_content", segP2.getHtmlInfo(this));
@@ -565,21 +565,21 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
             case R.id.btn_p2_plus:
                 ignoreProgressP2 = true;
                 setCloneVisible(PageType.Page2, false);
-                initIndex(PageType.Page2);
+                initValue(PageType.Page2);
                 int lastP2 = ResultRange.getLastMax(page2Items);
                 // As on page 1, the step stops at the last maximum.
-                if (page2Index < lastP2)
-                    page2Index++;
-                selectSegment(PageType.Page2, page2Index);
+                if (page2Value < lastP2)
+                    page2Value++;
+                selectSegment(PageType.Page2, page2Value);
                 break;
             case R.id.btn_p2_minus:
                 ignoreProgressP2Minus = true;
                 setCloneVisible(PageType.Page2, false);
-                initIndex(PageType.Page2);
+                initValue(PageType.Page2);
                 int firstP2 = ResultRange.getFirstMin(page2Items);
-                if (page2Index > firstP2)
-                    page2Index--;
-                selectSegment(PageType.Page2, page2Index);
+                if (page2Value > firstP2)
+                    page2Value--;
+                selectSegment(PageType.Page2, page2Value);
                 break;
         }
     }
@@ -592,8 +592,8 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
         colorP1 = 0;
         colorP2 = 0;
 
-        page1Index = -1;
-        page2Index = -1;
+        page1Value = -1;
+        page2Value = -1;
 
         changePercent = Float.NaN;
 
@@ -632,7 +632,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
         if(cb != null)
             cb.setOnCheckedChangeListener(this);
         // Checking in code fires onCheckedChanged, which loads the page 1 ranges, builds the scale
-        // and selects the stored index. The listeners and the seek bar and scale fields above must
+        // and selects the stored value. The listeners and the seek bar and scale fields above must
         // already be set by then.
         setCheckBoxChecked(R.id.btn_page1, true);
 
@@ -731,8 +731,8 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                 if (segP1 != null) {
                     int mappedValue = progressToValue(segP1, progress);
                     // A slider move sets the value directly. The mapped value becomes the page
-                    // index used by percentChange and by the plus/minus steps.
-                    page1Index = mappedValue;
+                    // value used by percentChange and by the plus/minus steps.
+                    page1Value = mappedValue;
                     setCloneVisible(PageType.Page1, false);
                     showSegment(PageType.Page1, progress, mappedValue, segP1);
                 }
@@ -759,7 +759,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                 ResultRange segP2 = findSegment(page2Items, progress);
                 if (segP2 != null) {
                     int mappedValue2 = progressToValue(segP2, progress);
-                    page2Index = mappedValue2;
+                    page2Value = mappedValue2;
                     setCloneVisible(PageType.Page2, false);
                     showSegment(PageType.Page2, progress, mappedValue2, segP2);
                 }

@@ -56,22 +56,22 @@ class NemocnicniValueClickListener implements View.OnClickListener {
                     input.setError(null);
                     switch (page) {
                         case Page1:
-                            owner.activity.page1Index = value;
+                            owner.activity.page1Value = value;
                             break;
                         case Page2:
-                            owner.activity.page2Index = value;
+                            owner.activity.page2Value = value;
                             break;
                     }
                     dialog.dismiss();
                     owner.activity.setCloneVisible(page, false);
 
-                    // Runs after the index is stored, since the stored field is what gets passed.
+                    // Runs after the value is stored, since the stored field is what gets passed.
                     switch (page) {
                         case Page1:
-                            owner.activity.selectSegment(PageType.Page1, owner.activity.page1Index);
+                            owner.activity.selectSegment(PageType.Page1, owner.activity.page1Value);
                             break;
                         case Page2:
-                            owner.activity.selectSegment(PageType.Page2, owner.activity.page2Index);
+                            owner.activity.selectSegment(PageType.Page2, owner.activity.page2Value);
                             break;
                     }
                 } else {
