@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
-import android.util.Log;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,14 +126,14 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
             textP1Line2.setMovementMethod(new ScrollingMovementMethod());
         }
 
-        RadioGroup radioGroup2 = (RadioGroup) findViewById(R.id.btn_p1_radio_group);
-        if (radioGroup2 != null) {
-            radioGroup2.setOnCheckedChangeListener(this);
+        RadioGroup radioGroupP1 = (RadioGroup) findViewById(R.id.btn_p1_radio_group);
+        if (radioGroupP1 != null) {
+            radioGroupP1.setOnCheckedChangeListener(this);
         }
 
-        RadioGroup radioGroup21 = (RadioGroup) findViewById(R.id.btn_p2_radio_group);
-        if (radioGroup21 != null) {
-            radioGroup21.setOnCheckedChangeListener(this);
+        RadioGroup radioGroupP2 = (RadioGroup) findViewById(R.id.btn_p2_radio_group);
+        if (radioGroupP2 != null) {
+            radioGroupP2.setOnCheckedChangeListener(this);
         }
 
         // Done after the radio listeners are registered, so the default selection goes through
@@ -150,14 +149,14 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
         gestureDetectorP2.setOnDoubleTapListener(new DiagnozaPage2DoubleTapListener(this));
 
 
-        TextView textView2 = (TextView) findViewById(R.id.text_p1_koncentrace_value);
-        if (textView2 != null) {
-            textView2.setOnTouchListener(new DiagnozaPage1TouchListener(this));
+        TextView valueTextP1 = (TextView) findViewById(R.id.text_p1_koncentrace_value);
+        if (valueTextP1 != null) {
+            valueTextP1.setOnTouchListener(new DiagnozaPage1TouchListener(this));
         }
 
-        TextView textView3 = (TextView) findViewById(R.id.text_p2_koncentrace_value);
-        if (textView3 != null) {
-            textView3.setOnTouchListener(new DiagnozaPage2TouchListener(this));
+        TextView valueTextP2 = (TextView) findViewById(R.id.text_p2_koncentrace_value);
+        if (valueTextP2 != null) {
+            valueTextP2.setOnTouchListener(new DiagnozaPage2TouchListener(this));
         }
 
         RelativeLayout relativeContainer = (RelativeLayout) findViewById(R.id.seek_p1_container);
@@ -447,11 +446,6 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
     public void onProgressChanged(SeekBar seekBar, int top, boolean b)
     {
 
-        if(top == 1000)
-        {
-            Log.i("DiagnozaIcActivity", "");
-        }
-
         if (seekBar.getId() == R.id.vertical_p1_seekbar)
         {
             // This callback came from onSeekProgress. The display was already updated there from
@@ -483,12 +477,9 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                     int parentH = relativeContainer.getHeight();
                     int arrowH = arrow.getHeight();
                     int marginBottom = parentH - arrowH;
-                    int usableSpace = parentH - arrowH;
-                    int increasingNumber = 1000;
-                    int offsetFromBottomMax = (int) (usableSpace / (float) increasingNumber * top);
-                    int calculatedMargin = marginBottom - offsetFromBottomMax;
-                    int marginBottomToAchive = calculatedMargin <= marginBottom ? calculatedMargin : marginBottom;
-                    com.nineoldandroids.view.ViewHelper.setY(arrow, marginBottomToAchive);
+                    int offsetFromBottom = (int) (marginBottom / 1000f * top);
+                    int calculatedMargin = marginBottom - offsetFromBottom;
+                    com.nineoldandroids.view.ViewHelper.setY(arrow, calculatedMargin <= marginBottom ? calculatedMargin : marginBottom);
                 }
             }
         }
@@ -519,12 +510,9 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                     int parentH = relativeContainer.getHeight();
                     int arrowH = arrow.getHeight();
                     int marginBottom = parentH - arrowH;
-                    int usableSpace = parentH - arrowH;
-                    int increasingNumber = 1000;
-                    int offsetFromBottomMax = (int) (usableSpace / (float) increasingNumber * top);
-                    int calculatedMargin = marginBottom - offsetFromBottomMax;
-                    int marginBottomToAchive = calculatedMargin <= marginBottom ? calculatedMargin : marginBottom;
-                    com.nineoldandroids.view.ViewHelper.setY(arrow, marginBottomToAchive);
+                    int offsetFromBottom = (int) (marginBottom / 1000f * top);
+                    int calculatedMargin = marginBottom - offsetFromBottom;
+                    com.nineoldandroids.view.ViewHelper.setY(arrow, calculatedMargin <= marginBottom ? calculatedMargin : marginBottom);
                 }
             }
         }
@@ -601,13 +589,10 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                     int parentH = relativeContainer.getHeight();
                     int arrowH = arrow.getHeight();
                     int marginBottom = parentH - arrowH;
-                    int usableSpace = parentH - arrowH;
-                    int increasingNumber = 1000;
-                    int offsetFromBottomMax = (int)(usableSpace / (float)increasingNumber * value);
-                    int calculatedMargin = marginBottom - offsetFromBottomMax;
+                    int offsetFromBottom = (int) (marginBottom / 1000f * value);
+                    int calculatedMargin = marginBottom - offsetFromBottom;
                     // Caps the result at marginBottom, which only matters for a negative value.
-                    int marginBottomToAchive = calculatedMargin <= marginBottom ? calculatedMargin : marginBottom;
-                    com.nineoldandroids.view.ViewHelper.setY(arrow, marginBottomToAchive);
+                    com.nineoldandroids.view.ViewHelper.setY(arrow, calculatedMargin <= marginBottom ? calculatedMargin : marginBottom);
                 }
                 break;
             }
@@ -621,12 +606,9 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                     int parentH = relativeContainer.getHeight();
                     int arrowH = arrow.getHeight();
                     int marginBottom = parentH - arrowH;
-                    int usableSpace = parentH - arrowH;
-                    int increasingNumber = 1000;
-                    int offsetFromBottomMax = (int)(usableSpace / (float)increasingNumber * value);
-                    int calculatedMargin = marginBottom - offsetFromBottomMax;
-                    int marginBottomToAchive = calculatedMargin <= marginBottom ? calculatedMargin : marginBottom;
-                    com.nineoldandroids.view.ViewHelper.setY(arrow, marginBottomToAchive);
+                    int offsetFromBottom = (int) (marginBottom / 1000f * value);
+                    int calculatedMargin = marginBottom - offsetFromBottom;
+                    com.nineoldandroids.view.ViewHelper.setY(arrow, calculatedMargin <= marginBottom ? calculatedMargin : marginBottom);
                 }
                 break;
             }
@@ -645,20 +627,17 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
         int sliderGreen = getResources().getColor(R.color.slider_zelena);
         int sliderOrange = getResources().getColor(R.color.slider_oranzova);
         int sliderRed = getResources().getColor(R.color.slider_cervena);
-        int sliderRedLight = getResources().getColor(R.color.slider_cervena_svetla);
 
-        RadioGroup radioGroup2 = (RadioGroup) findViewById(R.id.btn_p1_radio_group);
-        if (radioGroup2 != null)
+        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.btn_p1_radio_group);
+        if (radioGroup != null)
         {
-            int checkedRadioButtonId2 = radioGroup2.getCheckedRadioButtonId();
-            switch (checkedRadioButtonId2)
+            int checkedId = radioGroup.getCheckedRadioButtonId();
+            switch (checkedId)
             {
                 case R.id.btn_p1_do_50:
                 {
                     if (fraction >= 0 && fraction < 0.13f)
                     {
-                        float r1BStart = 0;
-                        float colorScale = (fraction - r1BStart) / (0.13f - r1BStart);
                         color1 = sliderGreen;
                     }
                     else if (fraction >= 0.13f && fraction <= 1)
@@ -673,8 +652,6 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                 {
                     if (fraction >= 0 && fraction < 0.13f)
                     {
-                        float r1BStart = 0;
-                        float colorScale = (fraction - r1BStart) / (0.13f - r1BStart);
                         color1 = sliderGreen;
                     }
                     else if (fraction >= 0.13f && fraction <= 1)
@@ -689,8 +666,6 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                 {
                     if (fraction >= 0 && fraction < 0.13f)
                     {
-                        float r1BStart = 0;
-                        float colorScale = (fraction - r1BStart) / (0.13f - r1BStart);
                         color1 = sliderGreen;
                     }
                     else if (fraction >= 0.13f && fraction <= 1)
@@ -717,20 +692,17 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
         int sliderGreen = getResources().getColor(R.color.slider_zelena);
         int sliderOrange = getResources().getColor(R.color.slider_oranzova);
         int sliderRed = getResources().getColor(R.color.slider_cervena);
-        int sliderRedLight = getResources().getColor(R.color.slider_cervena_svetla);
 
-        RadioGroup radioGroup21 = (RadioGroup) findViewById(R.id.btn_p2_radio_group);
-        if (radioGroup21 != null)
+        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.btn_p2_radio_group);
+        if (radioGroup != null)
         {
-            int checkedRadioButtonId21 = radioGroup21.getCheckedRadioButtonId();
-            switch (checkedRadioButtonId21)
+            int checkedId = radioGroup.getCheckedRadioButtonId();
+            switch (checkedId)
             {
                 case R.id.btn_p2_do_75: //do 75
                 {
                     if (fraction >= 0 && fraction < 0.13f)
                     {
-                        float r2BStart = 0;
-                        float colorScale = (fraction - r2BStart) / (0.13f - r2BStart);
                         color1 = sliderGreen;
                     }
                     else if (fraction >= 0.13f && fraction <= 1)
@@ -745,8 +717,6 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                 {
                     if (fraction >= 0 && fraction < 0.13f)
                     {
-                        float r2BStart = 0;
-                        float colorScale = (fraction - r2BStart) / (0.13f - r2BStart);
                         color1 = sliderGreen;
                     }
                     else if (fraction >= 0.13f && fraction <= 1)
@@ -771,11 +741,10 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
     {
         if ((p1Ranges != null) && (p1Ranges.size() > 0))
         {
-            int b1min = ResultRange.getFirstMin(p1Ranges);
+            int bMin = ResultRange.getFirstMin(p1Ranges);
             int bMax = ResultRange.getLastMax(p1Ranges);
-            int diff = bMax - b1min;
 
-            List<Float> percentageDistanceFromMax = new ArrayList();
+            List<Float> thresholds                = new ArrayList();
             List<String> labels                   = new ArrayList();
 
             String unit = AppUtils.getStringResource(this, R.string.jednotky);
@@ -789,25 +758,24 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
             for (ResultRange r : (List< ResultRange>)p1Ranges)
             {
                 int max = r.max;
-                if ((max != bMax) && (max != b1min))
+                if ((max != bMax) && (max != bMin))
                 {
-                    percentageDistanceFromMax.add(r.to);
+                    thresholds.add(r.to);
                     labels.add(String.valueOf(max) + " " + unit);
                 }
             }
 
-            scalePanelP1.setLabelsAndThresholds(labels, percentageDistanceFromMax);
+            scalePanelP1.setLabelsAndThresholds(labels, thresholds);
 
             int sliderGreen = getResources().getColor(R.color.slider_zelena);
             int sliderOrange = getResources().getColor(R.color.slider_oranzova);
             int sliderRed = getResources().getColor(R.color.slider_cervena);
-            int sliderRedLight = getResources().getColor(R.color.slider_cervena_svetla);
 
-            RadioGroup radioGroup2 = (RadioGroup) findViewById(R.id.btn_p1_radio_group);
-            if (radioGroup2 != null)
+            RadioGroup radioGroup = (RadioGroup) findViewById(R.id.btn_p1_radio_group);
+            if (radioGroup != null)
             {
-                int checkedRadioButtonId2 = radioGroup2.getCheckedRadioButtonId();
-                switch (checkedRadioButtonId2)
+                int checkedId = radioGroup.getCheckedRadioButtonId();
+                switch (checkedId)
                 {
                     case R.id.btn_p1_do_50:
                         // Three stops, red at 0, orange, green at 1. Only the orange position
@@ -839,17 +807,15 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
     {
         if ((p2Ranges != null) && (p2Ranges.size() > 0))
         {
-            int b2min = ResultRange.getFirstMin(p2Ranges);
+            int bMin = ResultRange.getFirstMin(p2Ranges);
             int bMax = ResultRange.getLastMax(p2Ranges);
-            int diff = bMax - b2min;
 
-            List<Float> percentageDistanceFromMax = new ArrayList();
+            List<Float> thresholds                = new ArrayList();
             List<String> labels                   = new ArrayList();
 
             int sliderGreen = getResources().getColor(R.color.slider_zelena);
             int sliderOrange = getResources().getColor(R.color.slider_oranzova);
             int sliderRed = getResources().getColor(R.color.slider_cervena);
-            int sliderRedLight = getResources().getColor(R.color.slider_cervena_svetla);
 
             String unit = AppUtils.getStringResource(this, R.string.jednotky);
             if (AppUtils.isMeasureMol(this))
@@ -860,20 +826,20 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
             for (ResultRange r : (List< ResultRange>)p2Ranges)
             {
                 int max = r.max;
-                if ((max != bMax) && (max != b2min))
+                if ((max != bMax) && (max != bMin))
                 {
-                    percentageDistanceFromMax.add(r.to);
+                    thresholds.add(r.to);
                     labels.add(String.valueOf(max) + " " + unit);
                 }
             }
 
-            scalePanelP2.setLabelsAndThresholds(labels, percentageDistanceFromMax);
+            scalePanelP2.setLabelsAndThresholds(labels, thresholds);
 
-            RadioGroup radioGroup21 = (RadioGroup) findViewById(R.id.btn_p2_radio_group);
-            if (radioGroup21 != null)
+            RadioGroup radioGroup = (RadioGroup) findViewById(R.id.btn_p2_radio_group);
+            if (radioGroup != null)
             {
-                int checkedRadioButtonId21 = radioGroup21.getCheckedRadioButtonId();
-                switch (checkedRadioButtonId21)
+                int checkedId = radioGroup.getCheckedRadioButtonId();
+                switch (checkedId)
                 {
                     case R.id.btn_p2_do_75:
                         scalePanelP2.setColors(
