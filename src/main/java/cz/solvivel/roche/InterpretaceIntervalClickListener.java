@@ -17,8 +17,8 @@ class InterpretaceIntervalClickListener implements View.OnClickListener {
     private final PageType page;
     private final AlertDialog dialog;
 
-    InterpretaceIntervalClickListener(InterpretaceVysledkuDialogShowListener activity, EditText input, PageType page, AlertDialog dialog) {
-        this.owner = activity;
+    InterpretaceIntervalClickListener(InterpretaceVysledkuDialogShowListener owner, EditText input, PageType page, AlertDialog dialog) {
+        this.owner = owner;
         this.input = input;
         this.page = page;
         this.dialog = dialog;

@@ -6,8 +6,8 @@ class KlinickeCancelListener implements DialogInterface.OnClickListener {
 
     final KlinickeHodnoceniActivity activity;
 
-    KlinickeCancelListener(KlinickeHodnoceniActivity klinickeSledovaniActivity) {
-        this.activity = klinickeSledovaniActivity;
+    KlinickeCancelListener(KlinickeHodnoceniActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,8 +12,8 @@ class KlinickeDialogShowListener implements DialogInterface.OnShowListener {
     private final EditText input;
     private final PageType page;
 
-    KlinickeDialogShowListener(KlinickeHodnoceniActivity klinickeSledovaniActivity, AlertDialog dialog, EditText input, PageType page) {
-        this.activity = klinickeSledovaniActivity;
+    KlinickeDialogShowListener(KlinickeHodnoceniActivity activity, AlertDialog dialog, EditText input, PageType page) {
+        this.activity = activity;
         this.dialog = dialog;
         this.input = input;
         this.page = page;

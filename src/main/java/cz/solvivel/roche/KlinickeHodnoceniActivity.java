@@ -1,7 +1,6 @@
 package cz.solvivel.roche;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -105,13 +104,11 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 		int greenColor = getResources().getColor(R.color.slider_zelena);
 		int orangeColor = getResources().getColor(R.color.slider_oranzova);
 		int redColor = getResources().getColor(R.color.slider_cervena);
-		int lightRedColor = getResources().getColor(R.color.slider_cervena_svetla);
 
 		int calculatedColor = blackColor;
 		// below 13 % green, above it interpolated from orange to red
 		if (fraction >= 0.0f && fraction < 0.13f) {
 			calculatedColor = greenColor;
-			float colorFraction = fraction / 0.13f;
 		} else if (fraction >= 0.13f && fraction <= 1) {
 			float colorFraction = (fraction - 0.13f) / (1.0f - 0.13f);
 			calculatedColor = AppUtils.interpolateColor(colorFraction, orangeColor, redColor);
@@ -396,14 +393,13 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 			RelativeLayout seek_container = (RelativeLayout) this.findViewById(R.id.seek_p2_container);
 			if (seek_container != null && arrow != null) {
 				int contH = seek_container.getHeight();
-				int hrot1 = arrow.getHeight();
-				int a = contH - hrot1;
-				int b = contH - hrot1;
-				float f = (contH - hrot1) / 1000.0f;
-				int xOffset = (int) (f * value);
-				int y = b - xOffset;
-				if (y > a) {
-					y = a;
+				int arrowH = arrow.getHeight();
+				int bottomY = contH - arrowH;
+				float f = bottomY / 1000.0f;
+				int yOffset = (int) (f * value);
+				int y = bottomY - yOffset;
+				if (y > bottomY) {
+					y = bottomY;
 				}
 				com.nineoldandroids.view.ViewHelper.setY(arrow, y);
 			}
@@ -413,14 +409,13 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 			seek_container = (RelativeLayout) this.findViewById(R.id.seek_p3_container);
 			if (seek_container != null && arrow != null) {
 				int contH = seek_container.getHeight();
-				int hrot1 = arrow.getHeight();
-				int a = contH - hrot1;
-				int b = contH - hrot1;
-				float f = (contH - hrot1) / 1000.0f;
-				int xOffset = (int) (f * value);
-				int y = b - xOffset;
-				if (y > a) {
-					y = a;
+				int arrowH = arrow.getHeight();
+				int bottomY = contH - arrowH;
+				float f = bottomY / 1000.0f;
+				int yOffset = (int) (f * value);
+				int y = bottomY - yOffset;
+				if (y > bottomY) {
+					y = bottomY;
 				}
 				com.nineoldandroids.view.ViewHelper.setY(arrow, y);
 			}
@@ -440,7 +435,6 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 		if (p2Concentrations != null && p2Concentrations.size() > 0) {
 			int first = ResultRange.getFirstMin(p2Concentrations);
 			int last = ResultRange.getLastMax(p2Concentrations);
-			int data_max = last - first;
 
 			List marks = new ArrayList();
 			List marksText = new ArrayList();
@@ -463,7 +457,6 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 			int greenColor = getResources().getColor(R.color.slider_zelena);
 			int orangeColor = getResources().getColor(R.color.slider_oranzova);
 			int redColor = getResources().getColor(R.color.slider_cervena);
-			int lightRedColor = getResources().getColor(R.color.slider_cervena_svetla);
 			// The 0.87 stop equals 1 - 0.13, the green threshold of colorForFraction counted from
 			// the other end.
 			scaleP2.setColors(new int[] { redColor, orangeColor, greenColor }, new float[] { 0.0f, 0.87f, 1.0f });
@@ -475,7 +468,6 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 		if (p3Concentrations != null && p3Concentrations.size() > 0) {
 			int first = ResultRange.getFirstMin(p3Concentrations);
 			int last = ResultRange.getLastMax(p3Concentrations);
-			int data_max = last - first;
 
 			List marks = new ArrayList();
 			List marksText = new ArrayList();
@@ -498,7 +490,6 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 			int greenColor = getResources().getColor(R.color.slider_zelena);
 			int orangeColor = getResources().getColor(R.color.slider_oranzova);
 			int redColor = getResources().getColor(R.color.slider_cervena);
-			int lightRedColor = getResources().getColor(R.color.slider_cervena_svetla);
 			scaleP3.setColors(new int[] { redColor, orangeColor, greenColor }, new float[] { 0.0f, 0.87f, 1.0f });
 		}
 	}
@@ -874,8 +865,8 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 		int containerWidth = AppUtils.screenWidthDp(this) - 2 * 16;
 		// The screen width minus 16 dp on each side is split into thirds. For example, a 360 dp
 		// screen gives 328 dp and 109 dp per page, and integer division drops the remainder.
-		float containerPixels = AppUtils.dpToPixels((Context) this, (float) containerWidth);
-		float pageWidth = AppUtils.dpToPixels((Context) this, (float) (containerWidth / 3));
+		float containerPixels = AppUtils.dpToPixels(this, containerWidth);
+		float pageWidth = AppUtils.dpToPixels(this, containerWidth / 3);
 		RelativeLayout ly = (RelativeLayout) findViewById(R.id.button_container);
 		if (ly != null) {
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ly.getLayoutParams();
@@ -974,14 +965,13 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 				RelativeLayout seek_container = (RelativeLayout) this.findViewById(R.id.seek_p2_container);
 				if (seek_container != null && arrow != null) {
 					int contH = seek_container.getHeight();
-					int hrot1 = arrow.getHeight();
-					int a = contH - hrot1;
-					int b = contH - hrot1;
-					float f = (contH - hrot1) / 1000.0f;
-					int xOffset = (int) (f * progress);
-					int y = b - xOffset;
-					if (y > a) {
-						y = a;
+					int arrowH = arrow.getHeight();
+					int bottomY = contH - arrowH;
+					float f = bottomY / 1000.0f;
+					int yOffset = (int) (f * progress);
+					int y = bottomY - yOffset;
+					if (y > bottomY) {
+						y = bottomY;
 					}
 					com.nineoldandroids.view.ViewHelper.setY(arrow, y);
 				}
@@ -1003,14 +993,13 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 				RelativeLayout seek_container = (RelativeLayout) this.findViewById(R.id.seek_p3_container);
 				if (seek_container != null && arrow != null) {
 					int contH = seek_container.getHeight();
-					int hrot1 = arrow.getHeight();
-					int a = contH - hrot1;
-					int b = contH - hrot1;
-					float f = (contH - hrot1) / 1000.0f;
-					int xOffset = (int) (f * progress);
-					int y = b - xOffset;
-					if (y > a) {
-						y = a;
+					int arrowH = arrow.getHeight();
+					int bottomY = contH - arrowH;
+					float f = bottomY / 1000.0f;
+					int yOffset = (int) (f * progress);
+					int y = bottomY - yOffset;
+					if (y > bottomY) {
+						y = bottomY;
 					}
 					com.nineoldandroids.view.ViewHelper.setY(arrow, y);
 				}

@@ -16,8 +16,8 @@ class KlinickeIntervalClickListener implements View.OnClickListener {
     private final PageType page;
     private final AlertDialog dialog;
 
-    KlinickeIntervalClickListener(KlinickeDialogShowListener activity, EditText input, PageType page, AlertDialog dialog) {
-        this.owner = activity;
+    KlinickeIntervalClickListener(KlinickeDialogShowListener owner, EditText input, PageType page, AlertDialog dialog) {
+        this.owner = owner;
         this.input = input;
         this.page = page;
         this.dialog = dialog;

@@ -7,9 +7,9 @@ class KlinickeLayoutPage2Listener implements ViewTreeObserver.OnGlobalLayoutList
     private final RelativeLayout layout;
     final KlinickeHodnoceniActivity activity;
 
-    KlinickeLayoutPage2Listener(KlinickeHodnoceniActivity klinickeSledovaniActivity, RelativeLayout l) {
+    KlinickeLayoutPage2Listener(KlinickeHodnoceniActivity activity, RelativeLayout l) {
         this.layout = l;
-        this.activity = klinickeSledovaniActivity;
+        this.activity = activity;
     }
 
     @Override

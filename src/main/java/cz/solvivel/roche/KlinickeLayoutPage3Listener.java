@@ -7,9 +7,9 @@ class KlinickeLayoutPage3Listener implements ViewTreeObserver.OnGlobalLayoutList
     private final RelativeLayout layout;
     final KlinickeHodnoceniActivity activity;
 
-    KlinickeLayoutPage3Listener(KlinickeHodnoceniActivity klinickeSledovaniActivity, RelativeLayout l) {
+    KlinickeLayoutPage3Listener(KlinickeHodnoceniActivity activity, RelativeLayout l) {
         this.layout = l;
-        this.activity = klinickeSledovaniActivity;
+        this.activity = activity;
     }
 
     @Override

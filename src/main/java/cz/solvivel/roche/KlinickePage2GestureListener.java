@@ -11,8 +11,8 @@ class KlinickePage2GestureListener implements GestureDetector.OnGestureListener 
 
     final KlinickeHodnoceniActivity activity;
 
-    KlinickePage2GestureListener(KlinickeHodnoceniActivity klinickeSledovaniActivity) {
-        activity = klinickeSledovaniActivity;
+    KlinickePage2GestureListener(KlinickeHodnoceniActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ class KlinickePage2TouchListener implements View.OnTouchListener {
 
     final KlinickeHodnoceniActivity activity;
 
-    KlinickePage2TouchListener(KlinickeHodnoceniActivity klinickeSledovaniActivity) {
-        this.activity = klinickeSledovaniActivity;
+    KlinickePage2TouchListener(KlinickeHodnoceniActivity activity) {
+        this.activity = activity;
     }
 
     @Override

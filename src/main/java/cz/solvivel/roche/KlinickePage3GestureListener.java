@@ -11,8 +11,8 @@ class KlinickePage3GestureListener implements GestureDetector.OnGestureListener 
 
     final KlinickeHodnoceniActivity activity;
 
-    KlinickePage3GestureListener(KlinickeHodnoceniActivity klinickeSledovaniActivity) {
-        activity = klinickeSledovaniActivity;
+    KlinickePage3GestureListener(KlinickeHodnoceniActivity activity) {
+        this.activity = activity;
     }
 
     @Override

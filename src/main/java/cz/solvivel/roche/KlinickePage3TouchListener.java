@@ -7,8 +7,8 @@ class KlinickePage3TouchListener implements View.OnTouchListener {
 
     final KlinickeHodnoceniActivity activity;
 
-    KlinickePage3TouchListener(KlinickeHodnoceniActivity klinickeSledovaniActivity) {
-        this.activity = klinickeSledovaniActivity;
+    KlinickePage3TouchListener(KlinickeHodnoceniActivity activity) {
+        this.activity = activity;
     }
 
     @Override
