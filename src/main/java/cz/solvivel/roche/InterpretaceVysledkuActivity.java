@@ -131,11 +131,9 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 		int zelena = getResources().getColor(R.color.slider_zelena);
 		int oranzova = getResources().getColor(R.color.slider_oranzova);
 		int cervena = getResources().getColor(R.color.slider_cervena);
-		int cervenasvetla = getResources().getColor(R.color.slider_cervena_svetla);
 		int cerna = Color.parseColor("#000000");
 
 		if (fraction >= 0 && fraction < 0.13f) {
-			float f = fraction / 0.13f;
 			return zelena; // barva zelene je fixni
 		} else if (fraction >= 0.13f && fraction <= 1.0f) {
 			return AppUtils.interpolateColor((fraction - 0.13f) / 0.87f, oranzova, cervena);
@@ -406,15 +404,15 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 				ImageView av = (ImageView) findViewById(R.id.arrow_p2_right);
 				RelativeLayout rl = (RelativeLayout) findViewById(R.id.seek_p2_container);
 				if (rl != null && av != null) {
-					int mm = rl.getHeight();
-					int mm2 = av.getHeight();
-					int marg = (int) ((float) (mm - mm2) / 1000.0f * (float) progress);
-					int calc = mm - mm2 - marg;
+					int containerH = rl.getHeight();
+					int arrowH = av.getHeight();
+					int offset = (int) ((containerH - arrowH) / 1000.0f * progress);
+					int y = containerH - arrowH - offset;
 					// Caps the offset at the bottom position, which only a negative progress could
 					// exceed.
-					if (calc > mm - mm2)
-						calc = mm - mm2;
-					com.nineoldandroids.view.ViewHelper.setY(av, calc);
+					if (y > containerH - arrowH)
+						y = containerH - arrowH;
+					com.nineoldandroids.view.ViewHelper.setY(av, y);
 				}
 				break;
 			}
@@ -422,13 +420,13 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 				ImageView av = (ImageView) findViewById(R.id.arrow_p3_right);
 				RelativeLayout rl = (RelativeLayout) findViewById(R.id.seek_p3_container);
 				if (rl != null && av != null) {
-					int mm = rl.getHeight();
-					int mm2 = av.getHeight();
-					int marg = (int) ((float) (mm - mm2) / 1000.0f * (float) progress);
-					int calc = mm - mm2 - marg;
-					if (calc > mm - mm2)
-						calc = mm - mm2;
-					com.nineoldandroids.view.ViewHelper.setY(av, calc);
+					int containerH = rl.getHeight();
+					int arrowH = av.getHeight();
+					int offset = (int) ((containerH - arrowH) / 1000.0f * progress);
+					int y = containerH - arrowH - offset;
+					if (y > containerH - arrowH)
+						y = containerH - arrowH;
+					com.nineoldandroids.view.ViewHelper.setY(av, y);
 				}
 				break;
 			}
@@ -440,7 +438,6 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 		if (intervalsPage2 != null && intervalsPage2.size() > 0) {
 			int pMin = ResultRange.getFirstMin(intervalsPage2);
 			int pMax = ResultRange.getLastMax(intervalsPage2);
-			int pRange = pMax - pMin;			
 	
 			List listThrs = new ArrayList<Float>();
 			List listLabels = new ArrayList<String>();
@@ -466,13 +463,12 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 			int zelena = r.getColor(R.color.slider_zelena);		
 			int oranzova = r.getColor(R.color.slider_oranzova);
 			int cervena = r.getColor(R.color.slider_cervena);		
-			int cervenasvetla =  r.getColor(R.color.slider_cervena_svetla);
 	
 			// Colour stops run opposite to colorForFraction: red at 0 and green at 1. Orange sits
 			// at 0.87, which equals 1 - 0.13, the green boundary mirrored.
-			int cache[] = new int[] {cervena, oranzova, zelena };
+			int colors[] = new int[] {cervena, oranzova, zelena };
 			float pos[] = new float[] { 0, 0.87f, 1 };			
-			scalePage2.setColors(cache, pos);
+			scalePage2.setColors(colors, pos);
 		}
 	}
 	
@@ -481,7 +477,6 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 		if (intervalsPage3 != null && intervalsPage3.size() > 0) {
 			int pMin = ResultRange.getFirstMin(intervalsPage3);
 			int pMax = ResultRange.getLastMax(intervalsPage3);
-			int pRange = pMax - pMin;
 		
 			List listThrs = new ArrayList<Float>();
 			List listLabels = new ArrayList<String>();
@@ -505,11 +500,10 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 			int zelena = r.getColor(R.color.slider_zelena);		
 			int oranzova = r.getColor(R.color.slider_oranzova);
 			int cervena = r.getColor(R.color.slider_cervena);		
-			int cervenasvetla =  r.getColor(R.color.slider_cervena_svetla);
 	
-			int cache[] = new int[] {cervena, oranzova, zelena };
+			int colors[] = new int[] {cervena, oranzova, zelena };
 			float pos[] = new float[] { 0, 0.87f, 1 };
-			scalePage3.setColors(cache, pos);
+			scalePage3.setColors(colors, pos);
 		}
 	}
 
@@ -696,8 +690,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 					Float absoluteW = Math.abs(gramy);
 
 					if (!absoluteP.isNaN() && !absoluteW.isNaN()) {
-						InterpretaceVysledkuActivity segact = InterpretaceVysledkuActivity.this;
-						selectedInterval = segact.findBandForChange(interpretationsPage3, valuePage3, absoluteP.floatValue(), absoluteW.floatValue(), valuePage2, valuePage3);
+						selectedInterval = findBandForChange(interpretationsPage3, valuePage3, absoluteP.floatValue(), absoluteW.floatValue(), valuePage2, valuePage3);
 						if (selectedInterval != null) {
 							Bundle b = new Bundle();
 							b.putString("page_content", selectedInterval.getHtmlInfo(this));
@@ -741,14 +734,14 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 				int index = (int) v.getTag();
 				Log.i("InterpretaceVysledkuActivity", "Click: " + index);
 
-				InfoItem spa = (InfoItem) rowAdapter.getItem(index);
-				spa.selected = !spa.selected;
+				InfoItem rowItem = (InfoItem) rowAdapter.getItem(index);
+				rowItem.selected = !rowItem.selected;
 
 	        	boolean anySel = false;
 	        	boolean lastSel = false;	        	
 	        	// Row id 100 excludes all others. Choosing it clears every other selected row, and
 	        	// choosing any other row clears it. The toggle above has already happened.
-	        	if (spa.getId() == 100) { // We have selected last row	        		
+	        	if (rowItem.getId() == 100) { // We have selected last row	        		
 	        		for (Iterator iterator = rows.iterator(); iterator.hasNext();) {
 	        			InfoItem infoItem = (InfoItem) iterator.next();
 	        			anySel = infoItem.selected;
@@ -772,26 +765,26 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 				rowAdapter.notifyDataSetChanged();
 	        		        	
 	        	// pocet vybranych radku, -1 kdyz je vybran posledni radek
-	        	int fAnyPos = 0;	        	
+	        	int count = 0;	        	
 	        	for (Iterator iterator = rows.iterator(); iterator.hasNext();) {
 	        		InfoItem infoItem = (InfoItem) iterator.next();
 	        		if ((infoItem).selected && infoItem.getId() == 100) {
-	        			fAnyPos = -1;
+	        			count = -1;
 	        			break;
 	        		} else if (infoItem.selected) {
-	        			fAnyPos++;
+	        			count++;
 	        		}
 	        	}
 	        	
 	        	// Two or more rows give Vysoke2, one gives Vysoke, none gives Nezname, and row 100
 	        	// gives Nizke.
-	        	if (fAnyPos >= 2) { // two or more selected
+	        	if (count >= 2) { // two or more selected
 		        	riskLevel = SeverityLevel.Vysoke2;
-	        	} else if (fAnyPos >= 1) { // one selected
+	        	} else if (count >= 1) { // one selected
 		        	riskLevel = SeverityLevel.Vysoke;
-	        	} else if (fAnyPos == 0) { // None selected
+	        	} else if (count == 0) { // None selected
 		        	riskLevel = SeverityLevel.Nezname;
-	        	} else if (fAnyPos == -1) { // Last row selected
+	        	} else if (count == -1) { // Last row selected
 		        	riskLevel = SeverityLevel.Nizke;
 	        	}
 	        	
@@ -1032,19 +1025,15 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 				ImageView av = (ImageView) findViewById(R.id.arrow_p2_right);
 				RelativeLayout rl = (RelativeLayout)findViewById(R.id.seek_p2_container);
 				if (rl != null && av != null) {
-					int mm = rl.getHeight();
-					int mm2 = av.getHeight();
+					int containerH = rl.getHeight();
+					int arrowH = av.getHeight();
 					
 					// Uses the same offset formula as moveArrow, with the same clamp.
-					float inc = (float) ((mm - mm2));
-					float o = inc / 1000.0f;
-					float p = o * (float) progress;
-					
-					int marg = (int) p;
-					int calc = (int) (mm - mm2 - marg);
-					if (calc > mm - mm2)
-						calc = mm - mm2;					
-					com.nineoldandroids.view.ViewHelper.setY(av, calc);
+					int offset = (int) ((containerH - arrowH) / 1000.0f * progress);
+					int y = containerH - arrowH - offset;
+					if (y > containerH - arrowH)
+						y = containerH - arrowH;
+					com.nineoldandroids.view.ViewHelper.setY(av, y);
 				}
 				
 			}			
@@ -1065,17 +1054,13 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 				ImageView av = (ImageView) findViewById(R.id.arrow_p3_right);
 				RelativeLayout rl = (RelativeLayout)findViewById(R.id.seek_p3_container);
 				if (rl != null && av != null) {
-					int mm = rl.getHeight();
-					int mm2 = av.getHeight();
-					
-					float inc = (float) ((mm - mm2));
-					float o = inc / 1000.0f;
-					float p = o * (float) progress;
-					int marg = (int) p;
-					int calc = (int) (mm - mm2 - marg);
-					if (calc > mm - mm2)
-						calc = mm - mm2;
-					com.nineoldandroids.view.ViewHelper.setY(av, calc);
+					int containerH = rl.getHeight();
+					int arrowH = av.getHeight();
+					int offset = (int) ((containerH - arrowH) / 1000.0f * progress);
+					int y = containerH - arrowH - offset;
+					if (y > containerH - arrowH)
+						y = containerH - arrowH;
+					com.nineoldandroids.view.ViewHelper.setY(av, y);
 				}				
 			}
 		}
@@ -1097,21 +1082,21 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 		ImageView av2 = (ImageView) findViewById(R.id.arrow_p2_right);
 		RelativeLayout rl2 = (RelativeLayout)findViewById(R.id.seek_p2_container);
 		if (rl2 != null && av2 != null) {
-			int mm = rl2.getHeight();
-			int mm2 = av2.getHeight();
+			int containerH = rl2.getHeight();
+			int arrowH = av2.getHeight();
 			
 			// Puts the arrow at the progress 0 position. The offset is 0 if the views have not
 			// been laid out yet.
-			com.nineoldandroids.view.ViewHelper.setY(av2, mm - mm2);
+			com.nineoldandroids.view.ViewHelper.setY(av2, containerH - arrowH);
 		}
 		
 		ImageView av3 = (ImageView) findViewById(R.id.arrow_p3_right);
 		RelativeLayout rl3 = (RelativeLayout)findViewById(R.id.seek_p3_container);
 		if (rl3 != null && av3 != null) {
-			int mm = rl3.getHeight();
-			int mm2 = av3.getHeight();
+			int containerH = rl3.getHeight();
+			int arrowH = av3.getHeight();
 			
-			com.nineoldandroids.view.ViewHelper.setY(av3, mm - mm2);
+			com.nineoldandroids.view.ViewHelper.setY(av3, containerH - arrowH);
 		}
 	
 		// naplneni tabulky pri prvnim zobrazeni
@@ -1121,12 +1106,12 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 			int groupIndex = 0;
 			for (Iterator iterator = tableSections.iterator(); iterator.hasNext();) {
 				InfoGroup group = (InfoGroup)iterator.next();
-				InfoItem spa = new InfoItem(RowType.Nadpis, group.title);
+				InfoItem section = new InfoItem(RowType.Nadpis, group.title);
 				// order and level are used here to hold colour ints. Colours cycle every 5
 				// sections. groupIndex is already incremented when the rows are added, so rows use
 				// groupIndex - 1 to match their heading; for the third section, both use index 2.
-				spa.order = sectionColors[groupIndex++ % 5];
-				rows.add(spa);
+				section.order = sectionColors[groupIndex++ % 5];
+				rows.add(section);
 				
 				for (Iterator iterator1 = group.items.iterator(); iterator1.hasNext();) {
 					InfoItem row = (InfoItem)iterator1.next();
