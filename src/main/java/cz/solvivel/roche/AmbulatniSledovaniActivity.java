@@ -17,6 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.EasyTracker;
+import com.nineoldandroids.view.ViewHelper;
+
 import cz.solvivel.roche.data.DataFile;
 import cz.solvivel.roche.data.DataLoader;
 import cz.solvivel.roche.data.ResultRange;
@@ -289,13 +292,13 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
     
     public void onCheckedChanged(RadioGroup group, int id)
@@ -391,7 +394,7 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                     final float stepPx = (float) pixY / 1000f;
                     final int offset = (int) (progress * stepPx);
                     int y = pixY - offset;
-                    com.nineoldandroids.view.ViewHelper.setY(arrowP1, y > pixY ? pixY : y);
+                    ViewHelper.setY(arrowP1, y > pixY ? pixY : y);
                 }
             }
             else {
@@ -423,7 +426,7 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                     final float stepPx = (float) pixY / 1000f;
                     final int offset = (int) (progress * stepPx);
                     int y = pixY - offset;
-                    com.nineoldandroids.view.ViewHelper.setY(arrowP2, y > pixY ? pixY : y);
+                    ViewHelper.setY(arrowP2, y > pixY ? pixY : y);
                 }
             }
             else {
@@ -762,7 +765,7 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                     final float stepPx = (float) pixY / 1000f;
                     final int offset = (int) (lvl * stepPx);
                     int y = pixY - offset;
-                    com.nineoldandroids.view.ViewHelper.setY(arrowP1, y > pixY ? pixY : y);
+                    ViewHelper.setY(arrowP1, y > pixY ? pixY : y);
                 }
                 break;
             case Page2:
@@ -775,7 +778,7 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                     final float stepPx = (float) pixY / 1000f;
                     final int offset = (int) (lvl * stepPx);
                     int y = pixY - offset;
-                    com.nineoldandroids.view.ViewHelper.setY(arrowP2, y > pixY ? pixY : y);
+                    ViewHelper.setY(arrowP2, y > pixY ? pixY : y);
                 }
                 break;
         }

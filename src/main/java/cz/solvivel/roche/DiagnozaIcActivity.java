@@ -15,6 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.EasyTracker;
+import com.nineoldandroids.view.ViewHelper;
+
 import cz.solvivel.roche.data.DataFile;
 import cz.solvivel.roche.data.DataLoader;
 import cz.solvivel.roche.data.ResultRange;
@@ -176,7 +179,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
     protected void onStart() {
         super.onStart();
         // The matching activityStop call is made in onStop.
-        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
@@ -479,7 +482,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                     int marginBottom = parentH - arrowH;
                     int offsetFromBottom = (int) (marginBottom / 1000f * top);
                     int calculatedMargin = marginBottom - offsetFromBottom;
-                    com.nineoldandroids.view.ViewHelper.setY(arrow, calculatedMargin <= marginBottom ? calculatedMargin : marginBottom);
+                    ViewHelper.setY(arrow, calculatedMargin <= marginBottom ? calculatedMargin : marginBottom);
                 }
             }
         }
@@ -512,7 +515,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                     int marginBottom = parentH - arrowH;
                     int offsetFromBottom = (int) (marginBottom / 1000f * top);
                     int calculatedMargin = marginBottom - offsetFromBottom;
-                    com.nineoldandroids.view.ViewHelper.setY(arrow, calculatedMargin <= marginBottom ? calculatedMargin : marginBottom);
+                    ViewHelper.setY(arrow, calculatedMargin <= marginBottom ? calculatedMargin : marginBottom);
                 }
             }
         }
@@ -592,7 +595,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                     int offsetFromBottom = (int) (marginBottom / 1000f * value);
                     int calculatedMargin = marginBottom - offsetFromBottom;
                     // Caps the result at marginBottom, which only matters for a negative value.
-                    com.nineoldandroids.view.ViewHelper.setY(arrow, calculatedMargin <= marginBottom ? calculatedMargin : marginBottom);
+                    ViewHelper.setY(arrow, calculatedMargin <= marginBottom ? calculatedMargin : marginBottom);
                 }
                 break;
             }
@@ -608,7 +611,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                     int marginBottom = parentH - arrowH;
                     int offsetFromBottom = (int) (marginBottom / 1000f * value);
                     int calculatedMargin = marginBottom - offsetFromBottom;
-                    com.nineoldandroids.view.ViewHelper.setY(arrow, calculatedMargin <= marginBottom ? calculatedMargin : marginBottom);
+                    ViewHelper.setY(arrow, calculatedMargin <= marginBottom ? calculatedMargin : marginBottom);
                 }
                 break;
             }
@@ -871,7 +874,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
-        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
     @Override

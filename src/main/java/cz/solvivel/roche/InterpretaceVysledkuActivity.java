@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
+import com.nineoldandroids.view.ViewHelper;
 
 import cz.solvivel.roche.data.DataFile;
 import cz.solvivel.roche.data.DataLoader;
@@ -412,7 +413,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 					// exceed.
 					if (y > containerH - arrowH)
 						y = containerH - arrowH;
-					com.nineoldandroids.view.ViewHelper.setY(av, y);
+					ViewHelper.setY(av, y);
 				}
 				break;
 			}
@@ -426,7 +427,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 					int y = containerH - arrowH - offset;
 					if (y > containerH - arrowH)
 						y = containerH - arrowH;
-					com.nineoldandroids.view.ViewHelper.setY(av, y);
+					ViewHelper.setY(av, y);
 				}
 				break;
 			}
@@ -1033,7 +1034,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 					int y = containerH - arrowH - offset;
 					if (y > containerH - arrowH)
 						y = containerH - arrowH;
-					com.nineoldandroids.view.ViewHelper.setY(av, y);
+					ViewHelper.setY(av, y);
 				}
 				
 			}			
@@ -1060,7 +1061,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 					int y = containerH - arrowH - offset;
 					if (y > containerH - arrowH)
 						y = containerH - arrowH;
-					com.nineoldandroids.view.ViewHelper.setY(av, y);
+					ViewHelper.setY(av, y);
 				}				
 			}
 		}
@@ -1087,7 +1088,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 			
 			// Puts the arrow at the progress 0 position. The offset is 0 if the views have not
 			// been laid out yet.
-			com.nineoldandroids.view.ViewHelper.setY(av2, containerH - arrowH);
+			ViewHelper.setY(av2, containerH - arrowH);
 		}
 		
 		ImageView av3 = (ImageView) findViewById(R.id.arrow_p3_right);
@@ -1096,7 +1097,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 			int containerH = rl3.getHeight();
 			int arrowH = av3.getHeight();
 			
-			com.nineoldandroids.view.ViewHelper.setY(av3, containerH - arrowH);
+			ViewHelper.setY(av3, containerH - arrowH);
 		}
 	
 		// naplneni tabulky pri prvnim zobrazeni

@@ -19,6 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.EasyTracker;
+import com.nineoldandroids.view.ViewHelper;
+
 import cz.solvivel.roche.data.DataFile;
 import cz.solvivel.roche.data.DataLoader;
 import cz.solvivel.roche.data.InfoGroup;
@@ -401,7 +404,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 				if (y > bottomY) {
 					y = bottomY;
 				}
-				com.nineoldandroids.view.ViewHelper.setY(arrow, y);
+				ViewHelper.setY(arrow, y);
 			}
 			break;
 		case Page3:
@@ -417,7 +420,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 				if (y > bottomY) {
 					y = bottomY;
 				}
-				com.nineoldandroids.view.ViewHelper.setY(arrow, y);
+				ViewHelper.setY(arrow, y);
 			}
 			break;
 		default:
@@ -973,7 +976,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 					if (y > bottomY) {
 						y = bottomY;
 					}
-					com.nineoldandroids.view.ViewHelper.setY(arrow, y);
+					ViewHelper.setY(arrow, y);
 				}
 
 			}
@@ -1001,7 +1004,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 					if (y > bottomY) {
 						y = bottomY;
 					}
-					com.nineoldandroids.view.ViewHelper.setY(arrow, y);
+					ViewHelper.setY(arrow, y);
 				}
 
 			}
@@ -1065,13 +1068,13 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 import cz.solvivel.roche.data.DataFile;
 import cz.solvivel.roche.data.DataLoader;
 import cz.solvivel.roche.data.ResultRange;
@@ -175,14 +177,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onStart() {
 		super.onStart();
 
-		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 }

@@ -17,6 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.EasyTracker;
+import com.nineoldandroids.view.ViewHelper;
+
 import cz.solvivel.roche.data.DataFile;
 import cz.solvivel.roche.data.DataLoader;
 import cz.solvivel.roche.data.ResultRange;
@@ -379,7 +382,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                     int y = bottomY - (int) (bottomY / 1000f * progress);
                     if (y > bottomY)
                         y = bottomY;
-                    com.nineoldandroids.view.ViewHelper.setY(rightArrow, y);
+                    ViewHelper.setY(rightArrow, y);
                 }
 
                 break;
@@ -393,7 +396,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                     int y = bottomY - (int) (bottomY / 1000f * progress);
                     if (y > bottomY)
                         y = bottomY;
-                    com.nineoldandroids.view.ViewHelper.setY(rightArrow2, y);
+                    ViewHelper.setY(rightArrow2, y);
                 }
                 break;
         }
@@ -712,13 +715,13 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
     @Override
@@ -747,7 +750,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                     int y = bottomY - (int) (bottomY / 1000f * progress);
                     if (y > bottomY)
                         y = bottomY;
-                    com.nineoldandroids.view.ViewHelper.setY(rightArrow, y);
+                    ViewHelper.setY(rightArrow, y);
                 }
 
             } else {
@@ -772,7 +775,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                     int y = bottomY - (int) (bottomY / 1000f * progress);
                     if (y > bottomY)
                         y = bottomY;
-                    com.nineoldandroids.view.ViewHelper.setY(rightArrow2, y);
+                    ViewHelper.setY(rightArrow2, y);
                 }
             } else {
                 ignoreProgressP2 = false;

@@ -21,8 +21,7 @@ public class RocheApplication extends Application {
 		super.onCreate();
 		
 		// Initialised here so the database manager is ready before any activity starts.
-		DatabaseManager.initializeInstance2(new ConfigDbHelper(getApplicationContext()));
-		ConfigDbHelper helper = (ConfigDbHelper) DatabaseManager.getInstance().getHelper();
+		DatabaseManager.initializeInstance(new ConfigDbHelper(getApplicationContext()));
 		DatabaseManager.getInstance().getDatabase("RocheApplication");
 		
 		File cacheDir;

@@ -85,7 +85,7 @@ public class ToolkitTest {
         assertTrue(database.isOpen());
 
         ConfigDbHelper helper = new ConfigDbHelper(RuntimeEnvironment.getApplication());
-        DatabaseManager.initializeInstance2(helper);
+        DatabaseManager.initializeInstance(helper);
         assertSame(helper, DatabaseManager.getInstance().getHelper());
     }
 }

@@ -20,7 +20,7 @@ public class DatabaseManager {
         this.helper = helper;
     }
 
-    public static synchronized void initializeInstance2(SQLiteOpenHelper helper) {
+    public static synchronized void initializeInstance(SQLiteOpenHelper helper) {
         instance = new DatabaseManager(helper);
     }
 
