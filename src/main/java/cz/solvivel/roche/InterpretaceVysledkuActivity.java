@@ -1108,10 +1108,10 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 			for (Iterator iterator = tableSections.iterator(); iterator.hasNext();) {
 				InfoGroup group = (InfoGroup)iterator.next();
 				InfoItem section = new InfoItem(RowType.Nadpis, group.title);
-				// order and level are used here to hold colour ints. Colours cycle every 5
-				// sections. groupIndex is already incremented when the rows are added, so rows use
-				// groupIndex - 1 to match their heading; for the third section, both use index 2.
-				section.order = sectionColors[groupIndex++ % 5];
+				// Colours cycle every 5 sections. groupIndex is already incremented when the rows
+				// are added, so rows use groupIndex - 1 to match their heading; for the third
+				// section, both use index 2.
+				section.backgroundColor = sectionColors[groupIndex++ % 5];
 				rows.add(section);
 				
 				for (Iterator iterator1 = group.items.iterator(); iterator1.hasNext();) {
@@ -1120,10 +1120,10 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 					row.type = RowType.Row;
 					
 					// Background
-					row.order = rowBackgroundColors[(groupIndex-1) % 5];
+					row.backgroundColor = rowBackgroundColors[(groupIndex-1) % 5];
 					
 					// Text
-					row.level = rowTextColors[(groupIndex-1) % 5];
+					row.textColor = rowTextColors[(groupIndex-1) % 5];
 					rows.add(row);
 				}
 			}

@@ -1047,16 +1047,15 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 				InfoGroup group = (InfoGroup) iterator.next();
 
 				InfoItem section = new InfoItem(RowType.Nadpis, group.title);
-				// Colors cycle through the five-entry arrays by group index. The order field
-				// carries the background color and level carries the text color.
-				section.order = headerColors[(index % 5)];
+				// Colors cycle through the five-entry arrays by group index.
+				section.backgroundColor = headerColors[(index % 5)];
 				tableRows.add(section);
 				for (Iterator it2 = group.items.iterator(); it2.hasNext();) {
 					InfoItem row = (InfoItem) it2.next();
 					row.selected = false;
 					row.type = RowType.Row;
-					row.order = rowColors[(index % 5)];
-					row.level = rowTextColors[(index % 5)];
+					row.backgroundColor = rowColors[(index % 5)];
+					row.textColor = rowTextColors[(index % 5)];
 					tableRows.add(row);
 				}
 				index++;

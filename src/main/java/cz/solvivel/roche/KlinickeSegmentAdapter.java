@@ -59,16 +59,14 @@ public class KlinickeSegmentAdapter extends ArrayAdapter {
                 holder.bodyLayout.setOnClickListener(activity);
                 holder.bodyLayout.setVisibility(View.VISIBLE);
                 holder.bodyLayout.setTag(Integer.valueOf(position));
-                // item.order is used as a colour int here and for headers. item.level is used as
-                // the text colour.
-                holder.bodyLayout.setBackgroundColor(item.order);
+                holder.bodyLayout.setBackgroundColor(item.backgroundColor);
             }
             if (holder.headerLayout != null) {
                 holder.headerLayout.setVisibility(View.GONE);
             }
             if (holder.valueText != null) {
                 holder.valueText.setText(item.text);
-                holder.valueText.setTextColor(item.level);
+                holder.valueText.setTextColor(item.textColor);
                 int imageRes = item.getIconResource();
                 // A result of -1 clears the image view, which may hold a recycled row's icon.
                 if (imageRes != -1) {
@@ -100,7 +98,7 @@ public class KlinickeSegmentAdapter extends ArrayAdapter {
             }
             if (holder.headerLayout != null) {
                 holder.headerLayout.setVisibility(View.VISIBLE);
-                holder.headerLayout.setBackgroundColor(item.order);
+                holder.headerLayout.setBackgroundColor(item.backgroundColor);
                 holder.titleText.setText(item.text);
             }
         }

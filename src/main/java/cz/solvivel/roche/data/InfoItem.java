@@ -17,8 +17,8 @@ public class InfoItem {
 	 */
 	public int id;
 
-	public int level;
-	public int order;
+	public int textColor;
+	public int backgroundColor;
 
 	public InfoItem() {}
 
