@@ -173,18 +173,18 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
 
         applyFontsToRoot();
 
-        this.p1GestureDetector = new GestureDetector(this, new AmbulatniPage1GestureListener(this));
-        this.p1GestureDetector.setOnDoubleTapListener(new AmbulatniPage1DoubleTapListener(this));
-        this.p2GestureDetector = new GestureDetector(this, new AmbulatniPage2GestureListener(this));
-        this.p2GestureDetector.setOnDoubleTapListener(new AmbulatniPage2DoubleTapListener(this));
+        this.p1GestureDetector = new GestureDetector(this, new AmbulatniSledovaniGestureListener(this));
+        this.p1GestureDetector.setOnDoubleTapListener(new Page1DoubleTapListener(this));
+        this.p2GestureDetector = new GestureDetector(this, new AmbulatniGestureListener(this));
+        this.p2GestureDetector.setOnDoubleTapListener(new Page2DoubleTapListener(this));
 
         TextView p1v = (TextView) findViewById(R.id.text_p1_zmena_value);
         if (p1v != null) {
-            p1v.setOnTouchListener(new AmbulatniPage1TouchListener(this));
+            p1v.setOnTouchListener(new AmbulatniFirstTouchListener(this));
         }
         TextView p2v = (TextView) findViewById(R.id.text_p2_zmena_value);
         if (p2v != null) {
-            p2v.setOnTouchListener(new AmbulatniPage2TouchListener(this));
+            p2v.setOnTouchListener(new AmbulatniSecondTouchListener(this));
         }
     }
 

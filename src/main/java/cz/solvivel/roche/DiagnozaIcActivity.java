@@ -145,21 +145,21 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
 
         setRadioChecked(R.id.btn_p2_do_75, true);
 
-        gestureDetectorP1 = new GestureDetector(this, new DiagnozaPage1GestureListener(this));
-        gestureDetectorP1.setOnDoubleTapListener(new DiagnozaPage1DoubleTapListener(this));
+        gestureDetectorP1 = new GestureDetector(this, new DiagnozaGestureListener(this));
+        gestureDetectorP1.setOnDoubleTapListener(new DoubleTapListenerP1(this));
 
-        gestureDetectorP2 = new GestureDetector(this, new DiagnozaPage2GestureListener(this));
-        gestureDetectorP2.setOnDoubleTapListener(new DiagnozaPage2DoubleTapListener(this));
+        gestureDetectorP2 = new GestureDetector(this, new DiagnozaSecondGestureListener(this));
+        gestureDetectorP2.setOnDoubleTapListener(new DoubleTapListenerP2(this));
 
 
         TextView valueTextP1 = (TextView) findViewById(R.id.text_p1_koncentrace_value);
         if (valueTextP1 != null) {
-            valueTextP1.setOnTouchListener(new DiagnozaPage1TouchListener(this));
+            valueTextP1.setOnTouchListener(new DiagnozaFirstTouchListener(this));
         }
 
         TextView valueTextP2 = (TextView) findViewById(R.id.text_p2_koncentrace_value);
         if (valueTextP2 != null) {
-            valueTextP2.setOnTouchListener(new DiagnozaPage2TouchListener(this));
+            valueTextP2.setOnTouchListener(new DiagnozaSecondTouchListener(this));
         }
 
         RelativeLayout relativeContainer = (RelativeLayout) findViewById(R.id.seek_p1_container);
@@ -981,7 +981,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
         // attached by the show listener, which receives the dialog, the input field and the page.
         alertDialogBuilder.setCancelable(false).
                 setPositiveButton("OK", null)
-                .setNegativeButton("Cancel", new DiagnozaCancelListener(this))
+                .setNegativeButton("Cancel", new CancelDialogListener(this))
                 .setTitle("Zadejte hodnotu koncentrace");
 
         final AlertDialog alertDialog = alertDialogBuilder.create();

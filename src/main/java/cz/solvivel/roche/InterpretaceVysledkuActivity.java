@@ -986,11 +986,11 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 		// creation.
 		rows.clear();
 		
-		gestureDetectorPage2 = new GestureDetector(this, new InterpretacePage2GestureListener(this));
+		gestureDetectorPage2 = new GestureDetector(this, new InterpretaceGestureListener(this));
 		gestureDetectorPage2.setOnDoubleTapListener(new InterpretacePage2DoubleTapListener(this));
 
-		gestureDetectorPage3 = new GestureDetector(this, new InterpretacePage3GestureListener(this));
-		gestureDetectorPage3.setOnDoubleTapListener(new InterpretacePage3DoubleTapListener(this));
+		gestureDetectorPage3 = new GestureDetector(this, new InterpretaceVysledkuGestureListener(this));
+		gestureDetectorPage3.setOnDoubleTapListener(new Page3DoubleTapListener(this));
 		TextView p2Gramy = (TextView) findViewById(R.id.text_p2_zmena_gramy);
 		if (p2Gramy != null) {
 			p2Gramy.setOnTouchListener(new InterpretacePage2TouchListener(this));

@@ -925,11 +925,11 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 		// The list is emptied here so that onResume loads the table again.
 		tableRows.clear();
 
-		gestureDetectorP2 = new GestureDetector(this, new KlinickePage2GestureListener(this));
-		gestureDetectorP2.setOnDoubleTapListener(new KlinickePage2DoubleTapListener(this));
+		gestureDetectorP2 = new GestureDetector(this, new KlinickeGestureListener(this));
+		gestureDetectorP2.setOnDoubleTapListener(new P2DoubleTapListener(this));
 
 		gestureDetectorP3 = new GestureDetector(this, new KlinickePage3GestureListener(this));
-		gestureDetectorP3.setOnDoubleTapListener(new KlinickePage3DoubleTapListener(this));
+		gestureDetectorP3.setOnDoubleTapListener(new P3DoubleTapListener(this));
 
 		TextView tv1 = (TextView) findViewById(R.id.text_p2_zmena_gramy);
 		if (tv1 != null) {

@@ -690,23 +690,23 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
         applyFontsToRoot();
 
         // Double tap detection for Page 1
-        gestureP1 = new GestureDetector(this, new NemocnicniPage1GestureListener(this));
+        gestureP1 = new GestureDetector(this, new NemocnicniGestureListener(this));
         gestureP1.setOnDoubleTapListener(new NemocnicniPage1DoubleTapListener(this));
 
         // Double tap detection for Page 2
-        gestureP2 = new GestureDetector(this, new NemocnicniPage2GestureListener(this));
+        gestureP2 = new GestureDetector(this, new NemocnicniSecondGestureListener(this));
         gestureP2.setOnDoubleTapListener(new NemocnicniPage2DoubleTapListener(this));
 
         // Attach touch listener for percentage label (text_p1_zmena_value)
         TextView zmenaProcentLabel1 = (TextView) findViewById(R.id.text_p1_zmena_value);
         if (zmenaProcentLabel1 != null) {
-            zmenaProcentLabel1.setOnTouchListener(new NemocnicniPage1TouchListener(this));
+            zmenaProcentLabel1.setOnTouchListener(new NemocnicniFirstTouchListener(this));
         }
 
         // Attach touch listener for percentage label (text_p2_zmena_value)
         TextView zmenaProcentLabel = (TextView) findViewById(R.id.text_p2_zmena_value);
         if (zmenaProcentLabel != null) {
-            zmenaProcentLabel.setOnTouchListener(new NemocnicniPage2TouchListener(this));
+            zmenaProcentLabel.setOnTouchListener(new NemocnicniSecondTouchListener(this));
         }
     }
 

@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.MotionEvent;
 import android.view.View;
 
-class DiagnozaPage2TouchListener implements View.OnTouchListener {
+class DiagnozaSecondTouchListener implements View.OnTouchListener {
 
     final DiagnozaIcActivity activity;
 
-    DiagnozaPage2TouchListener(DiagnozaIcActivity activity) {
+    DiagnozaSecondTouchListener(DiagnozaIcActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-class AmbulatniPage1DoubleTapListener implements GestureDetector.OnDoubleTapListener {
+class DoubleTapListenerP1 implements GestureDetector.OnDoubleTapListener {
 
-    final AmbulatniSledovaniActivity activity;
+    final DiagnozaIcActivity activity;
 
-    AmbulatniPage1DoubleTapListener(AmbulatniSledovaniActivity activity) {
+    DoubleTapListenerP1(DiagnozaIcActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ class AmbulatniPage1DoubleTapListener implements GestureDetector.OnDoubleTapList
      */
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        activity.showValueDialog(PageType.Page1);
+        activity.showIntervalDialog(PageType.Page1);
         return true;
     }
 

@@ -5,13 +5,14 @@ import android.view.MotionEvent;
 
 /**
  * Every callback reports unhandled. Since onDown returns false, the detector returns false for the
- * down event and the view handles the touch itself.
+ * down event and the view handles the touch.
  */
-class InterpretacePage2GestureListener implements GestureDetector.OnGestureListener {
-    final InterpretaceVysledkuActivity activity;
+class KlinickeGestureListener implements GestureDetector.OnGestureListener {
 
-    InterpretacePage2GestureListener(InterpretaceVysledkuActivity interpretaceVysledkuActivity) {
-        this.activity = interpretaceVysledkuActivity;
+    final KlinickeHodnoceniActivity activity;
+
+    KlinickeGestureListener(KlinickeHodnoceniActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -45,8 +46,6 @@ class InterpretacePage2GestureListener implements GestureDetector.OnGestureListe
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                            float velocityY) {
-
-
         return false;
     }
 

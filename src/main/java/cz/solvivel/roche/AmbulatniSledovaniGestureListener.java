@@ -6,11 +6,11 @@ import android.view.MotionEvent;
 /**
  * Every callback returns false or does nothing, so this listener consumes no gesture.
  */
-class AmbulatniPage1GestureListener implements GestureDetector.OnGestureListener {
+class AmbulatniSledovaniGestureListener implements GestureDetector.OnGestureListener {
 
     final AmbulatniSledovaniActivity activity;
 
-    AmbulatniPage1GestureListener(AmbulatniSledovaniActivity activity) {
+    AmbulatniSledovaniGestureListener(AmbulatniSledovaniActivity activity) {
         this.activity = activity;
     }
 

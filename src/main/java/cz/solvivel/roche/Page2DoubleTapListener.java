@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-class KlinickePage2DoubleTapListener implements GestureDetector.OnDoubleTapListener {
+class Page2DoubleTapListener implements GestureDetector.OnDoubleTapListener {
 
-    final KlinickeHodnoceniActivity activity;
+    final AmbulatniSledovaniActivity activity;
 
-    KlinickePage2DoubleTapListener(KlinickeHodnoceniActivity activity) {
+    Page2DoubleTapListener(AmbulatniSledovaniActivity activity) {
         this.activity = activity;
     }
 

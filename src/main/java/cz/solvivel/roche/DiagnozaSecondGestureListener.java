@@ -4,14 +4,14 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * Every callback returns false, so the detector fed by the touch listeners consumes nothing and
- * touches still reach the view's own handling.
+ * Every callback returns false, so the detector fed by the touch listener consumes nothing and
+ * touches still reach the view.
  */
-class AmbulatniPage2GestureListener implements GestureDetector.OnGestureListener {
+class DiagnozaSecondGestureListener implements GestureDetector.OnGestureListener {
 
-    final AmbulatniSledovaniActivity activity;
+    final DiagnozaIcActivity activity;
 
-    AmbulatniPage2GestureListener(AmbulatniSledovaniActivity activity) {
+    DiagnozaSecondGestureListener(DiagnozaIcActivity activity) {
         this.activity = activity;
     }
 

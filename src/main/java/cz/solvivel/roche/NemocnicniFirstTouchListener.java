@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.MotionEvent;
 import android.view.View;
 
-class AmbulatniPage1TouchListener implements View.OnTouchListener {
+class NemocnicniFirstTouchListener implements View.OnTouchListener {
 
-    final AmbulatniSledovaniActivity activity;
+    final NemocnicniSledovaniActivity activity;
 
-    AmbulatniPage1TouchListener(AmbulatniSledovaniActivity activity) {
+    NemocnicniFirstTouchListener(NemocnicniSledovaniActivity activity) {
         this.activity = activity;
     }
 
@@ -16,6 +16,6 @@ class AmbulatniPage1TouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        return activity.p1GestureDetector.onTouchEvent(motionEvent);
+        return activity.gestureP1.onTouchEvent(motionEvent);
     }
 }

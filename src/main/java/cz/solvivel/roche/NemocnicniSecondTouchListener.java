@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NemocnicniPage1TouchListener implements View.OnTouchListener {
+class NemocnicniSecondTouchListener implements View.OnTouchListener {
 
     final NemocnicniSledovaniActivity activity;
 
-    NemocnicniPage1TouchListener(NemocnicniSledovaniActivity activity) {
+    NemocnicniSecondTouchListener(NemocnicniSledovaniActivity activity) {
         this.activity = activity;
     }
 
@@ -16,6 +16,6 @@ class NemocnicniPage1TouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        return activity.gestureP1.onTouchEvent(motionEvent);
+        return activity.gestureP2.onTouchEvent(motionEvent);
     }
 }

@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.MotionEvent;
 import android.view.View;
 
-class DiagnozaPage1TouchListener implements View.OnTouchListener {
+class DiagnozaFirstTouchListener implements View.OnTouchListener {
 
     final DiagnozaIcActivity activity;
 
-    DiagnozaPage1TouchListener(DiagnozaIcActivity activity) {
+    DiagnozaFirstTouchListener(DiagnozaIcActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-class InterpretacePage3DoubleTapListener implements GestureDetector.OnDoubleTapListener {
+class P2DoubleTapListener implements GestureDetector.OnDoubleTapListener {
 
-    final InterpretaceVysledkuActivity activity;
+    final KlinickeHodnoceniActivity activity;
 
-    InterpretacePage3DoubleTapListener(InterpretaceVysledkuActivity activity) {
+    P2DoubleTapListener(KlinickeHodnoceniActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ class InterpretacePage3DoubleTapListener implements GestureDetector.OnDoubleTapL
      */
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        activity.showValueDialog(PageType.Page3);
+        activity.showValueDialog(PageType.Page2);
         return true;
     }
 

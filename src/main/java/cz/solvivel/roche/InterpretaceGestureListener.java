@@ -7,12 +7,11 @@ import android.view.MotionEvent;
  * Every callback reports unhandled. Since onDown returns false, the detector returns false for the
  * down event and the view handles the touch itself.
  */
-class NemocnicniPage1GestureListener implements GestureDetector.OnGestureListener {
+class InterpretaceGestureListener implements GestureDetector.OnGestureListener {
+    final InterpretaceVysledkuActivity activity;
 
-    final NemocnicniSledovaniActivity activity;
-
-    NemocnicniPage1GestureListener(NemocnicniSledovaniActivity nemocnicniSledovaniActivity) {
-        activity = nemocnicniSledovaniActivity;
+    InterpretaceGestureListener(InterpretaceVysledkuActivity interpretaceVysledkuActivity) {
+        this.activity = interpretaceVysledkuActivity;
     }
 
     @Override
@@ -46,8 +45,9 @@ class NemocnicniPage1GestureListener implements GestureDetector.OnGestureListene
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                            float velocityY) {
-        return false;
 
+
+        return false;
     }
 
 }

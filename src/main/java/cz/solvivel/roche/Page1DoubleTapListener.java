@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-class DiagnozaPage1DoubleTapListener implements GestureDetector.OnDoubleTapListener {
+class Page1DoubleTapListener implements GestureDetector.OnDoubleTapListener {
 
-    final DiagnozaIcActivity activity;
+    final AmbulatniSledovaniActivity activity;
 
-    DiagnozaPage1DoubleTapListener(DiagnozaIcActivity activity) {
+    Page1DoubleTapListener(AmbulatniSledovaniActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ class DiagnozaPage1DoubleTapListener implements GestureDetector.OnDoubleTapListe
      */
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        activity.showIntervalDialog(PageType.Page1);
+        activity.showValueDialog(PageType.Page1);
         return true;
     }
 

@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-class DiagnozaPage2DoubleTapListener implements GestureDetector.OnDoubleTapListener {
+class Page3DoubleTapListener implements GestureDetector.OnDoubleTapListener {
 
-    final DiagnozaIcActivity activity;
+    final InterpretaceVysledkuActivity activity;
 
-    DiagnozaPage2DoubleTapListener(DiagnozaIcActivity activity) {
+    Page3DoubleTapListener(InterpretaceVysledkuActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ class DiagnozaPage2DoubleTapListener implements GestureDetector.OnDoubleTapListe
      */
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        activity.showIntervalDialog(PageType.Page2);
+        activity.showValueDialog(PageType.Page3);
         return true;
     }
 

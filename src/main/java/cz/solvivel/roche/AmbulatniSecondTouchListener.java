@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NemocnicniPage2TouchListener implements View.OnTouchListener {
+class AmbulatniSecondTouchListener implements View.OnTouchListener {
 
-    final NemocnicniSledovaniActivity activity;
+    final AmbulatniSledovaniActivity activity;
 
-    NemocnicniPage2TouchListener(NemocnicniSledovaniActivity activity) {
+    AmbulatniSecondTouchListener(AmbulatniSledovaniActivity activity) {
         this.activity = activity;
     }
 
@@ -16,6 +16,6 @@ class NemocnicniPage2TouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        return activity.gestureP2.onTouchEvent(motionEvent);
+        return activity.p2GestureDetector.onTouchEvent(motionEvent);
     }
 }

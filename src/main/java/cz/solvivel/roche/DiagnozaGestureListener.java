@@ -4,14 +4,14 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * Every callback returns false, so the detector fed by the touch listeners consumes nothing and
- * touches still reach the view's own handling.
+ * Every callback returns false, so the detector fed by the touch listener consumes nothing and
+ * touches still reach the view.
  */
-class NemocnicniPage2GestureListener implements GestureDetector.OnGestureListener {
+class DiagnozaGestureListener implements GestureDetector.OnGestureListener {
 
-    final NemocnicniSledovaniActivity activity;
+    final DiagnozaIcActivity activity;
 
-    NemocnicniPage2GestureListener(NemocnicniSledovaniActivity activity) {
+    DiagnozaGestureListener(DiagnozaIcActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.view.MotionEvent;
 /**
  * Every callback returns false or does nothing, so this listener consumes no gesture.
  */
-class InterpretacePage3GestureListener implements GestureDetector.OnGestureListener {
+class InterpretaceVysledkuGestureListener implements GestureDetector.OnGestureListener {
 
     final InterpretaceVysledkuActivity activity;
 
-    InterpretacePage3GestureListener(InterpretaceVysledkuActivity activity) {
+    InterpretaceVysledkuGestureListener(InterpretaceVysledkuActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-class KlinickePage3DoubleTapListener implements GestureDetector.OnDoubleTapListener {
+class P3DoubleTapListener implements GestureDetector.OnDoubleTapListener {
 
     final KlinickeHodnoceniActivity activity;
 
-    KlinickePage3DoubleTapListener(KlinickeHodnoceniActivity activity) {
+    P3DoubleTapListener(KlinickeHodnoceniActivity activity) {
         this.activity = activity;
     }
 

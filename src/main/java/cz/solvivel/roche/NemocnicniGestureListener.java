@@ -5,14 +5,14 @@ import android.view.MotionEvent;
 
 /**
  * Every callback reports unhandled. Since onDown returns false, the detector returns false for the
- * down event and the view handles the touch.
+ * down event and the view handles the touch itself.
  */
-class KlinickePage2GestureListener implements GestureDetector.OnGestureListener {
+class NemocnicniGestureListener implements GestureDetector.OnGestureListener {
 
-    final KlinickeHodnoceniActivity activity;
+    final NemocnicniSledovaniActivity activity;
 
-    KlinickePage2GestureListener(KlinickeHodnoceniActivity activity) {
-        this.activity = activity;
+    NemocnicniGestureListener(NemocnicniSledovaniActivity nemocnicniSledovaniActivity) {
+        activity = nemocnicniSledovaniActivity;
     }
 
     @Override
@@ -47,6 +47,7 @@ class KlinickePage2GestureListener implements GestureDetector.OnGestureListener 
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                            float velocityY) {
         return false;
+
     }
 
 }

@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-class AmbulatniPage2DoubleTapListener implements GestureDetector.OnDoubleTapListener {
+class DoubleTapListenerP2 implements GestureDetector.OnDoubleTapListener {
 
-    final AmbulatniSledovaniActivity activity;
+    final DiagnozaIcActivity activity;
 
-    AmbulatniPage2DoubleTapListener(AmbulatniSledovaniActivity activity) {
+    DoubleTapListenerP2(DiagnozaIcActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ class AmbulatniPage2DoubleTapListener implements GestureDetector.OnDoubleTapList
      */
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        activity.showValueDialog(PageType.Page2);
+        activity.showIntervalDialog(PageType.Page2);
         return true;
     }
 

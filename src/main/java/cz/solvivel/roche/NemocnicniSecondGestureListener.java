@@ -4,14 +4,14 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * Every callback returns false, so the detector fed by the touch listener consumes nothing and
- * touches still reach the view.
+ * Every callback returns false, so the detector fed by the touch listeners consumes nothing and
+ * touches still reach the view's own handling.
  */
-class DiagnozaPage2GestureListener implements GestureDetector.OnGestureListener {
+class NemocnicniSecondGestureListener implements GestureDetector.OnGestureListener {
 
-    final DiagnozaIcActivity activity;
+    final NemocnicniSledovaniActivity activity;
 
-    DiagnozaPage2GestureListener(DiagnozaIcActivity activity) {
+    NemocnicniSecondGestureListener(NemocnicniSledovaniActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package cz.solvivel.roche;
 import android.view.MotionEvent;
 import android.view.View;
 
-class AmbulatniPage2TouchListener implements View.OnTouchListener {
+class AmbulatniFirstTouchListener implements View.OnTouchListener {
 
     final AmbulatniSledovaniActivity activity;
 
-    AmbulatniPage2TouchListener(AmbulatniSledovaniActivity activity) {
+    AmbulatniFirstTouchListener(AmbulatniSledovaniActivity activity) {
         this.activity = activity;
     }
 
@@ -16,6 +16,6 @@ class AmbulatniPage2TouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        return activity.p2GestureDetector.onTouchEvent(motionEvent);
+        return activity.p1GestureDetector.onTouchEvent(motionEvent);
     }
 }

@@ -2,11 +2,11 @@ package cz.solvivel.roche;
 
 import android.content.DialogInterface;
 
-class DiagnozaCancelListener implements DialogInterface.OnClickListener {
+class CancelDialogListener implements DialogInterface.OnClickListener {
 	
 	final DiagnozaIcActivity mActivity;
 	
-	DiagnozaCancelListener(DiagnozaIcActivity activity) {
+	CancelDialogListener(DiagnozaIcActivity activity) {
 		mActivity = activity;
 	}
 
