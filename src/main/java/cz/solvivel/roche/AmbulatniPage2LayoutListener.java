@@ -19,7 +19,7 @@ class AmbulatniPage2LayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
      */
     @Override
     public void onGlobalLayout() {
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
             layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

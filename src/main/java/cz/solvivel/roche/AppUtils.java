@@ -44,8 +44,7 @@ public class AppUtils {
     public static int screenWidthDp(Context c) {
         DisplayMetrics displayMetrics = c.getResources().getDisplayMetrics();
         // Truncates, e.g. 1080 px at density 3.0 gives 360.
-        int screenWidthDp = (int) ((float) displayMetrics.widthPixels / displayMetrics.density);
-        return screenWidthDp;
+        return (int) (displayMetrics.widthPixels / displayMetrics.density);
     }
 
     public static String getStringResource(Context context, int id) {

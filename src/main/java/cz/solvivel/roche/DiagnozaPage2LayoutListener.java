@@ -19,7 +19,7 @@ class DiagnozaPage2LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
      */
     @Override
     public void onGlobalLayout() {
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
             layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

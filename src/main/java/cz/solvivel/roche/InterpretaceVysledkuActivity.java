@@ -792,8 +792,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 	        	switch (riskLevel) {
 		        	case Nezname:
 		        		setTextViewText(R.id.text_p1, AppUtils.getStringResource(this, R.string.dots));
-		        		// A colour of 0 is fully transparent, which clears the background.
-		        		setViewBackgroundColor(R.id.text_p1, 0);
+		        		setViewBackgroundColor(R.id.text_p1, Color.TRANSPARENT);
 		        		// Pages 2 and 3 are enabled only once the risk level is known.
 		        		setViewEnabled(R.id.btn_page2, false);
 		        		setViewEnabled(R.id.btn_page3, false);

@@ -1,7 +1,6 @@
 package cz.solvivel.roche;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -154,9 +153,6 @@ public class StupniceView extends View {
             linePaint.setAntiAlias(true);
             linePaint.setStyle(Paint.Style.STROKE);
             linePaint.setStrokeWidth(1);
-        }
-
-        if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
         }
 
         int spacing = 6;

@@ -40,7 +40,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     private static final String TAG = BaseActivity.class.getName();
 
     private SQLiteDatabase database;
-    private Object userSession;
+    private Object databaseHelper;
 
     private boolean receiverRegistered;
     private boolean slideLeft;
@@ -151,7 +151,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         // The helper and database are fetched again on every resume, with TAG passed as the caller
         // name.
         DatabaseManager databaseManager = DatabaseManager.getInstance();
-        userSession = databaseManager.getHelper();
+        databaseHelper = databaseManager.getHelper();
         database = databaseManager.getDatabase(TAG);
     }
 
@@ -246,7 +246,6 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                     Typeface typeface = textView.getTypeface();
 
                     if (typeface != null) {
-                        typeface.getStyle();
                         // ITALIC alone picks italic and BOLD alone picks bold. Both bits, as in
                         // style 3 (BOLD_ITALIC), pick bold italic; no bits pick regular.
                         if ((typeface.getStyle() & Typeface.ITALIC) != 0 && (typeface.getStyle() & Typeface.BOLD) == 0)
@@ -269,7 +268,6 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
                 if (typeface != null)
                 {
-                    typeface.getStyle();
                     if ((typeface.getStyle() & Typeface.ITALIC) != 0 && (typeface.getStyle() & Typeface.BOLD) == 0)
                         textView.setTypeface(fontItalic);
                     else if ((typeface.getStyle() & Typeface.BOLD) != 0 && (typeface.getStyle() & Typeface.ITALIC) == 0)
@@ -290,7 +288,6 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
                 if (typeface != null)
                 {
-                    typeface.getStyle();
                     if ((typeface.getStyle() & Typeface.ITALIC) != 0 && (typeface.getStyle() & Typeface.BOLD) == 0)
                         textView.setTypeface(fontItalic);
                     else if ((typeface.getStyle() & Typeface.BOLD) != 0 && (typeface.getStyle() & Typeface.ITALIC) == 0)
@@ -437,18 +434,17 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         boolean ret = super.dispatchTouchEvent(ev);
 
         if ( view instanceof EditText ) {
-            View w = view;
             int scrcoords[] = new int[2];
-            w.getLocationOnScreen(scrcoords);
+            view.getLocationOnScreen(scrcoords);
             // Converts raw screen coordinates into the field's parent coordinates. With left 20
             // and screen x 50, a raw x of 40 gives 10, which is left of the field.
-            float x = ev.getRawX() + w.getLeft() - scrcoords[0];
-            float y = ev.getRawY() + w.getTop() - scrcoords[1];
+            float x = ev.getRawX() + view.getLeft() - scrcoords[0];
+            float y = ev.getRawY() + view.getTop() - scrcoords[1];
 
-            if (ev.getAction() == MotionEvent.ACTION_UP && (x < w.getLeft() || x >= w.getRight()
-                    || y < w.getTop() || y > w.getBottom()) ) {
+            if (ev.getAction() == MotionEvent.ACTION_UP && (x < view.getLeft() || x >= view.getRight()
+                    || y < view.getTop() || y > view.getBottom()) ) {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(w.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         }
         return ret;

@@ -128,7 +128,7 @@ public class FilterImageView extends ImageView implements View.OnTouchListener {
             View p = (View) getParent();
             if (p != null) {
                 if (p instanceof View) {
-                    clickTarget = (View)p;
+                    clickTarget = p;
                     setClickable(false);
                 }
             }
@@ -137,7 +137,7 @@ public class FilterImageView extends ImageView implements View.OnTouchListener {
 
             if (p != null) {
                 if (p instanceof View) {
-                    clickTarget = (View)p;
+                    clickTarget = p;
                     setClickable(false);
                 }
             }
@@ -177,9 +177,6 @@ public class FilterImageView extends ImageView implements View.OnTouchListener {
                 performClick();
             }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-
-            float x = event.getX();
-            float y = event.getY();
 
             boolean hit = touchBounds.contains((int)event.getX(), (int)event.getY());
             // Dragging out of the bounds clears the tint at once. It is not reapplied when the
