@@ -467,18 +467,16 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
 
 
     // pomocne metody logiky
-    public float computeChangePercent(int s1, int s2) {
+    public float computeChangePercent(int from, int to) {
         float p = 0f;
-        float s11 = s1;
-        float s21 = s2;
-        if (s11 > -1 && s21 > -1) {
-            float s1P = (s11) / 100f;
-            float m = s21 - s11;
-            if (m > 0 && s1P > 0.0f) {
-                p = m * 100f / s11;
+        if (from > -1 && to > -1) {
+            float fromPercent = from / 100f;
+            float m = to - from;
+            if (m > 0 && fromPercent > 0.0f) {
+                p = m * 100f / from;
             }
-            else if (m < 0 && s1P > 0.0f) {
-                p = m * 100f / s11;
+            else if (m < 0 && fromPercent > 0.0f) {
+                p = m * 100f / from;
             }
         }
         else {

@@ -242,9 +242,9 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                 // Gives an unset value the lowest one before stepping. The first press therefore
                 // starts from the bottom of the scale.
                 initBound(PageType.Page1);
-                int maxR1B = ResultRange.getLastMax(p1Ranges);
+                int maxP1 = ResultRange.getLastMax(p1Ranges);
                 // Steps by one, never above the last range's max.
-                if (p1Value < maxR1B) {
+                if (p1Value < maxP1) {
                     p1Value++;
                 }
                 onSeekProgress(PageType.Page1, p1Value);
@@ -253,9 +253,9 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                 p1MinusPending = true;
                 setCloneVisible(PageType.Page1, false);
                 initBound(PageType.Page1);
-                int minR1B = ResultRange.getFirstMin(p1Ranges);
+                int minP1 = ResultRange.getFirstMin(p1Ranges);
                 // Steps by one, never below the first range's min.
-                if (p1Value > minR1B) {
+                if (p1Value > minP1) {
                     p1Value--;
                 }
                 onSeekProgress(PageType.Page1, p1Value);
@@ -264,8 +264,8 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                 p2PlusPending = true;
                 setCloneVisible(PageType.Page2, false);
                 initBound(PageType.Page2);
-                int maxR2B = ResultRange.getLastMax(p2Ranges);
-                if (p2Value < maxR2B) {
+                int maxP2 = ResultRange.getLastMax(p2Ranges);
+                if (p2Value < maxP2) {
                     p2Value+=1;
                 }
                 onSeekProgress(PageType.Page2, p2Value);
@@ -274,8 +274,8 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                 p2MinusPending = true;
                 setCloneVisible(PageType.Page2, false);
                 initBound(PageType.Page2);
-                int minR2B = ResultRange.getFirstMin(p2Ranges);
-                if (p2Value > minR2B) {
+                int minP2 = ResultRange.getFirstMin(p2Ranges);
+                if (p2Value > minP2) {
                     p2Value-=1;
                 }
                 onSeekProgress(PageType.Page2, p2Value);

@@ -106,15 +106,13 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 	 */
 	public float computePercentChange(int valuePage2, int valuePage3) {
 		float percent = 0;
-		float fVP2 = (float)valuePage2;
-		float fVP3 = (float)valuePage3;
-		if (fVP2 > -1 && fVP3 > -1) {
-			float hundred = fVP2 / 100.0f;
-			float delta = fVP3 - fVP2;
+		if (valuePage2 > -1 && valuePage3 > -1) {
+			float hundred = valuePage2 / 100.0f;
+			float delta = valuePage3 - valuePage2;
 			if (delta > 0 && hundred > 0) {
-				percent = delta * 100.0f / fVP2;
+				percent = delta * 100.0f / valuePage2;
 			} else if (delta < 0 && hundred > 0) {
-				percent = delta * 100.0f / fVP2;
+				percent = delta * 100.0f / valuePage2;
 			}
 		} else {
 			percent = Float.NaN;
