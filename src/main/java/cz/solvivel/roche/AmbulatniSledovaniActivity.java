@@ -381,21 +381,7 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                     setCloneEnabled(PageType.Page1, false);
                     updatePageUi(PageType.Page1, progress, this.p1Value, range, null);
                 }
-                ImageView arrowP1 = (ImageView) findViewById(R.id.arrow_p1_right);
-                RelativeLayout seekP1 = (RelativeLayout) findViewById(R.id.seek_p1_container);
-                if (seekP1 != null && arrowP1 != null) {
-                    final int height = seekP1.getHeight();
-                    final int h = arrowP1.getHeight();
-                    // The arrow travels over the container height minus its own height. Progress 0
-                    // puts it at the bottom and 1000 at the top. For example, container 500 px and
-                    // arrow 40 px give pixY 460, and progress 500 gives offset 230. Before layout
-                    // both heights are 0, so the arrow stays at 0.
-                    final int pixY = height - h;
-                    final float stepPx = (float) pixY / 1000f;
-                    final int offset = (int) (progress * stepPx);
-                    int y = pixY - offset;
-                    ViewHelper.setY(arrowP1, y > pixY ? pixY : y);
-                }
+                moveArrow(PageType.Page1, progress);
             }
             else {
                 this.p1Programmatic = false;
@@ -417,17 +403,7 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
                     }
                     updatePageUi(PageType.Page2, progress, this.p2Value, range, percentRange);
                 }
-                ImageView arrowP2 = (ImageView) findViewById(R.id.arrow_p2_right);
-                RelativeLayout seekP2 = (RelativeLayout) findViewById(R.id.seek_p2_container);
-                if (seekP2 != null && arrowP2 != null) {
-                    final int height = seekP2.getHeight();
-                    final int h = arrowP2.getHeight();
-                    final int pixY = height - h;
-                    final float stepPx = (float) pixY / 1000f;
-                    final int offset = (int) (progress * stepPx);
-                    int y = pixY - offset;
-                    ViewHelper.setY(arrowP2, y > pixY ? pixY : y);
-                }
+                moveArrow(PageType.Page2, progress);
             }
             else {
                 this.p2Programmatic = false;
@@ -749,7 +725,9 @@ public class AmbulatniSledovaniActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Same arrow placement as in onProgressChanged, used when progress is set from code.
+     * The arrow travels over the container height minus its own height. Progress 0 puts it at the
+     * bottom and 1000 at the top. For example, container 500 px and arrow 40 px give pixY 460, and
+     * progress 500 gives offset 230. Before layout both heights are 0, so the arrow stays at 0.
      */
     public void moveArrow(PageType page, int lvl) {
         switch (page) {

@@ -472,18 +472,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                     displayIntervalValues(PageType.Page1, top, valueR1, r1);
                 }
 
-                // Same arrow placement as moveArrow(Page1, top).
-                ImageView arrow = (ImageView) findViewById(R.id.arrow_p1_right);
-                RelativeLayout relativeContainer = (RelativeLayout) findViewById(R.id.seek_p1_container);
-                if (relativeContainer != null && arrow != null)
-                {
-                    int parentH = relativeContainer.getHeight();
-                    int arrowH = arrow.getHeight();
-                    int marginBottom = parentH - arrowH;
-                    int offsetFromBottom = (int) (marginBottom / 1000f * top);
-                    int calculatedMargin = marginBottom - offsetFromBottom;
-                    ViewHelper.setY(arrow, calculatedMargin <= marginBottom ? calculatedMargin : marginBottom);
-                }
+                moveArrow(PageType.Page1, top);
             }
         }
         else if (seekBar.getId() == R.id.vertical_p2_seekbar)
@@ -506,17 +495,7 @@ public class DiagnozaIcActivity extends BaseActivity implements View.OnClickList
                     displayIntervalValues(PageType.Page2, top, valueR2, r2);
                 }
 
-                ImageView arrow = (ImageView) findViewById(R.id.arrow_p2_right);
-                RelativeLayout relativeContainer = (RelativeLayout) findViewById(R.id.seek_p2_container);
-                if (relativeContainer != null && arrow != null)
-                {
-                    int parentH = relativeContainer.getHeight();
-                    int arrowH = arrow.getHeight();
-                    int marginBottom = parentH - arrowH;
-                    int offsetFromBottom = (int) (marginBottom / 1000f * top);
-                    int calculatedMargin = marginBottom - offsetFromBottom;
-                    ViewHelper.setY(arrow, calculatedMargin <= marginBottom ? calculatedMargin : marginBottom);
-                }
+                moveArrow(PageType.Page2, top);
             }
         }
     }

@@ -1019,20 +1019,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 					setCloneVisible(PageType.Page2, false);
 					updatePageViews(PageType.Page2, progress, valuePage2, interval);
 				}
-				// posun sipky podle slideru
-				ImageView av = (ImageView) findViewById(R.id.arrow_p2_right);
-				RelativeLayout rl = (RelativeLayout)findViewById(R.id.seek_p2_container);
-				if (rl != null && av != null) {
-					int containerH = rl.getHeight();
-					int arrowH = av.getHeight();
-					
-					// Uses the same offset formula as moveArrow, with the same clamp.
-					int offset = (int) ((containerH - arrowH) / 1000.0f * progress);
-					int y = containerH - arrowH - offset;
-					if (y > containerH - arrowH)
-						y = containerH - arrowH;
-					ViewHelper.setY(av, y);
-				}
+				moveArrow(PageType.Page2, progress);
 				
 			}			
 		} else if (seekBar.getId() == R.id.vertical_p3_seekbar) {
@@ -1048,18 +1035,7 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 					setCloneVisible(PageType.Page3, false);
 					updatePageViews(PageType.Page3, progress, valuePage3, interval);
 				}
-				// posun sipky podle slideru
-				ImageView av = (ImageView) findViewById(R.id.arrow_p3_right);
-				RelativeLayout rl = (RelativeLayout)findViewById(R.id.seek_p3_container);
-				if (rl != null && av != null) {
-					int containerH = rl.getHeight();
-					int arrowH = av.getHeight();
-					int offset = (int) ((containerH - arrowH) / 1000.0f * progress);
-					int y = containerH - arrowH - offset;
-					if (y > containerH - arrowH)
-						y = containerH - arrowH;
-					ViewHelper.setY(av, y);
-				}				
+				moveArrow(PageType.Page3, progress);
 			}
 		}
 	}
@@ -1077,26 +1053,11 @@ public class InterpretaceVysledkuActivity extends BaseActivity implements View.O
 		}
 
 		// sipky na spodni pozici
-		ImageView av2 = (ImageView) findViewById(R.id.arrow_p2_right);
-		RelativeLayout rl2 = (RelativeLayout)findViewById(R.id.seek_p2_container);
-		if (rl2 != null && av2 != null) {
-			int containerH = rl2.getHeight();
-			int arrowH = av2.getHeight();
-			
-			// Puts the arrow at the progress 0 position. The offset is 0 if the views have not
-			// been laid out yet.
-			ViewHelper.setY(av2, containerH - arrowH);
-		}
-		
-		ImageView av3 = (ImageView) findViewById(R.id.arrow_p3_right);
-		RelativeLayout rl3 = (RelativeLayout)findViewById(R.id.seek_p3_container);
-		if (rl3 != null && av3 != null) {
-			int containerH = rl3.getHeight();
-			int arrowH = av3.getHeight();
-			
-			ViewHelper.setY(av3, containerH - arrowH);
-		}
-	
+		// Puts the arrows at the progress 0 position. The offset is 0 if the views have not been
+		// laid out yet.
+		moveArrow(PageType.Page2, 0);
+		moveArrow(PageType.Page3, 0);
+
 		// naplneni tabulky pri prvnim zobrazeni
 		if (rows == null || rows.size() == 0) {
 			tableSections = DataLoader.loadGroups(this, DataFile.klinicke_hodnoceni_tabulka);

@@ -962,22 +962,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 					updatePageTexts(PageType.Page2, progress, p2Position, p2Interval);
 				}
 
-				// This uses the same arrow placement formula as moveArrow. It works on the raw
-				// progress because no scaled value exists on this path.
-				ImageView arrow = (ImageView) this.findViewById(R.id.arrow_p2_right);
-				RelativeLayout seek_container = (RelativeLayout) this.findViewById(R.id.seek_p2_container);
-				if (seek_container != null && arrow != null) {
-					int contH = seek_container.getHeight();
-					int arrowH = arrow.getHeight();
-					int bottomY = contH - arrowH;
-					float f = bottomY / 1000.0f;
-					int yOffset = (int) (f * progress);
-					int y = bottomY - yOffset;
-					if (y > bottomY) {
-						y = bottomY;
-					}
-					ViewHelper.setY(arrow, y);
-				}
+				moveArrow(PageType.Page2, progress);
 
 			}
 		} else if (seekBar.getId() == R.id.vertical_p3_seekbar) {
@@ -992,20 +977,7 @@ public class KlinickeHodnoceniActivity extends BaseActivity implements View.OnCl
 					updatePageTexts(PageType.Page3, progress, p3Position, p3Interval);
 				}
 
-				ImageView arrow = (ImageView) this.findViewById(R.id.arrow_p3_right);
-				RelativeLayout seek_container = (RelativeLayout) this.findViewById(R.id.seek_p3_container);
-				if (seek_container != null && arrow != null) {
-					int contH = seek_container.getHeight();
-					int arrowH = arrow.getHeight();
-					int bottomY = contH - arrowH;
-					float f = bottomY / 1000.0f;
-					int yOffset = (int) (f * progress);
-					int y = bottomY - yOffset;
-					if (y > bottomY) {
-						y = bottomY;
-					}
-					ViewHelper.setY(arrow, y);
-				}
+				moveArrow(PageType.Page3, progress);
 
 			}
 		}

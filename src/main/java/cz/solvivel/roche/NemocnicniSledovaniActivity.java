@@ -739,19 +739,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                     setCloneVisible(PageType.Page1, false);
                     showSegment(PageType.Page1, progress, mappedValue, segP1);
                 }
-                // Same arrow formula as moveArrow. It is inlined here because the slider moves the
-                // arrow only on callbacks that are not ignored.
-                ImageView rightArrow = (ImageView) findViewById(R.id.arrow_p1_right);
-                RelativeLayout pageContainer = (RelativeLayout) findViewById(R.id.seek_p1_container);
-                if (pageContainer != null && rightArrow != null) {
-                    int viewHeight = pageContainer.getHeight();
-                    int imgHeight = rightArrow.getHeight();
-                    int bottomY = viewHeight - imgHeight;
-                    int y = bottomY - (int) (bottomY / 1000f * progress);
-                    if (y > bottomY)
-                        y = bottomY;
-                    ViewHelper.setY(rightArrow, y);
-                }
+                moveArrow(PageType.Page1, progress);
 
             } else {
                 ignoreProgressP1 = false;
@@ -766,17 +754,7 @@ public class NemocnicniSledovaniActivity extends BaseActivity implements View.On
                     setCloneVisible(PageType.Page2, false);
                     showSegment(PageType.Page2, progress, mappedValue2, segP2);
                 }
-                ImageView rightArrow2 = (ImageView) findViewById(R.id.arrow_p2_right);
-                RelativeLayout pageContainer2 = (RelativeLayout) findViewById(R.id.seek_p2_container);
-                if (pageContainer2 != null && rightArrow2 != null) {
-                    int viewHeight2 = pageContainer2.getHeight();
-                    int imgHeight2 = rightArrow2.getHeight();
-                    int bottomY = viewHeight2 - imgHeight2;
-                    int y = bottomY - (int) (bottomY / 1000f * progress);
-                    if (y > bottomY)
-                        y = bottomY;
-                    ViewHelper.setY(rightArrow2, y);
-                }
+                moveArrow(PageType.Page2, progress);
             } else {
                 ignoreProgressP2 = false;
                 ignoreProgressP2Minus = false;
